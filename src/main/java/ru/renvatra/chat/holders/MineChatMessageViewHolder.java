@@ -1,0 +1,55 @@
+package ru.renvatra.chat.holders;
+
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
+import android.view.View;
+
+import com.squareup.picasso.Picasso;
+
+import ru.renvatra.R;
+import ru.renvatra.models.ChatMessageModel;
+
+/**
+ * Own text row: the avatar comes from the message, the text aligns to the start and the time to
+ * the end, the opposite of the correspondent's row.
+ */
+public class MineChatMessageViewHolder extends AbstractChatMessageViewHolder {
+    public MineChatMessageViewHolder(View itemView) {
+        super(itemView, R.id.chat_avatar_image);
+    }
+
+    @Override
+    protected void prepareMessageLayout(ChatMessageModel messageModel, AppCompatActivity appCompatActivity, long correspondentId,
+                                        boolean mutualSympathy) {
+        Picasso.with(appCompatActivity).load(messageModel.getAvatarUrl()).into(avatarView);
+        messageTextView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+        messageTimeView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+        // Delivery status is shown only with mutual sympathy. Otherwise it is cleared and hidden
+        // but keeps its space.
+        if(mutualSympathy) {
+            // The read date is narrowed to int before it is matched against the codes below.
+            setMessageStatus((int) messageModel.getReadDate(), appCompatActivity);
+            messageStatusView.setGravity(Gravity.START);
+            messageStatusView.setVisibility(View.VISIBLE);
+        } else {
+            messageStatusView.setText("");
+            messageStatusView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    // read date: -2 not delivered, -1 sent, 0 delivered, anything else read
+    private void setMessageStatus(int status, AppCompatActivity appCompatActivity) {
+        switch (status) {
+            case -2:
+                messageStatusView.setText(appCompatActivity.getString(R.string.chat_message_not_delivered));
+                messageStatusView.setTextColor(ContextCompat.getColor(appCompatActivity, R.color.red));
+                break;
+            case -1: messageStatusView.setText(appCompatActivity.getString(R.string.chat_message_sent_status));
+                break;
+            case 0: messageStatusView.setText(appCompatActivity.getString(R.string.chat_message_delivered_status));
+                break;
+            default: messageStatusView.setText(appCompatActivity.getString(R.string.chat_message_read_status));
+        }
+    }
+}

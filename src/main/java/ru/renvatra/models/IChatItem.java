@@ -1,0 +1,7 @@
+package ru.renvatra.models;
+
+public interface IChatItem {
+     long getDateAsLong();
+     String getDateAsString();
+     String getTimeAsString();
+}

@@ -1,0 +1,63 @@
+package ru.renvatra.views.main;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import ru.renvatra.R;
+import ru.renvatra.models.UserModel;
+import ru.renvatra.models.dto.UserModelDto;
+import ru.renvatra.utils.MessageDisplayer;
+import ru.renvatra.views.MenuUserView;
+
+import timber.log.Timber;
+
+/**
+ * Wires the drawer header's buttons to page navigation and fills the header from JSON.
+ */
+public class UserController {
+    @BindView(R.id.navigation_drawer_menu_header)
+    MenuUserView menuUserView;
+    @BindView(R.id.web_view)
+    WebView webView;
+
+    public UserController(View view) {
+        ButterKnife.bind(this, view);
+        menuUserView.getSettingsBtn().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // The page script performs the navigation. Each tap is also logged at error level.
+                webView.loadUrl("javascript:bb.load('/api/settings');");
+                Timber.e("load: javascript:bb.load('/api/settings');");
+            }
+        });
+
+        menuUserView.getHeaderLeftArea().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                webView.loadUrl("javascript:bb.load('/api/profile/edit');");
+                Timber.e("load: javascript:bb.load('/api/profile/edit');");
+            }
+        });
+    }
+
+    public void setUser(String jsonString) {
+        // A null or empty payload leaves the header unchanged.
+        if (TextUtils.isEmpty(jsonString)) {
+            return;
+        }
+        final UserModel userModel = UserModelDto.parseUserModel(jsonString);
+        Timber.d("user model %s", userModel);
+        if (userModel != null) {
+            // If parsing fails, the header keeps its old data and only a toast is shown.
+            menuUserView.bindUserModel(userModel);
+        } else
+            MessageDisplayer.showToast("Не удалось распарсить");
+    }
+
+
+}
