@@ -199,6 +199,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (fragmentController.getScreenController().handleActivityResult(requestCode, resultCode, data)) return;
         boolean uploadResult = avatarPhotoUploader.onActivityResult(requestCode, resultCode, data);
         uploadResult = uploadResult || chatPhotoUploader.onActivityResult(requestCode, resultCode, data);
         if (!uploadResult) {

@@ -295,7 +295,7 @@ public class MainFragment extends Fragment {
             //Сеть появилась
             @Override
             public void networkAvailable() {
-                Api.javaScriptNetworkAvailableStatus(true);
+                loadUrl(Api.javaScriptNetworkAvailableStatus(true));
                 LogServerUtil.logMessage("network YES");
             }
 
@@ -303,7 +303,7 @@ public class MainFragment extends Fragment {
             @Override
             public void networkUnavailable() {
                 LogServerUtil.logMessage("network NO");
-                Api.javaScriptNetworkAvailableStatus(false);
+                loadUrl(Api.javaScriptNetworkAvailableStatus(false));
             }
         });
     }

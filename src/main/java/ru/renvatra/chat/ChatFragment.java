@@ -240,10 +240,10 @@ public class ChatFragment extends Fragment {
         // than these two adds nothing.
         if (messageListModel.getMode().equals("wantTalk")) {
             items.add(ITEM_AFTER_USER_PRINTING_ITEM,
-                    new ChatMessageModel(false, "<wantTalk>", new Date().getTime(), messageListModel.getCorrAvatar()));
+                    new ChatMessageModel(false, "<wantTalk>", new Date().getTime() / 1000, messageListModel.getCorrAvatar()));
         } else if (messageListModel.getMode().equals("mutualSympathy")){
             items.add(ITEM_AFTER_USER_PRINTING_ITEM,
-                    new ChatMessageModel(false, "<mutualSympathy>", new Date().getTime(), messageListModel.getCorrAvatar()));
+                    new ChatMessageModel(false, "<mutualSympathy>", new Date().getTime() / 1000, messageListModel.getCorrAvatar()));
         }
     }
 

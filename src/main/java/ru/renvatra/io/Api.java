@@ -2,7 +2,7 @@ package ru.renvatra.io;
 
 public class Api {
 
-  public static String MAIN_URL = "https://app.example/api";
+  public static String MAIN_URL = System.getProperty("renvatra.api", "https://app.example/api");
   public static final String URI_PATH1 = "api";
   public static final String URI_PATH2 = "signup";
   public static final String URI_PATH3 = "social";

@@ -24,7 +24,6 @@ import ru.renvatra.utils.LogServerUtil;
  */
 public class ChatItemAdapter extends ListDelegationAdapter<List<? extends IChatItem>> implements StickyRecyclerHeadersAdapter {
 
-    private List<? extends IChatItem> items;
     private long corrId;
     private AppCompatActivity activity;
     /**
@@ -66,11 +65,9 @@ public class ChatItemAdapter extends ListDelegationAdapter<List<? extends IChatI
         delegatesManager.addDelegate(new CorrChatPhotoAdapterDelegate(activity, this, onPhotoClickListener));
 
         this.activity = activity;
-        this.items = items;
         this.corrId = corrId;
-        // The items field and the list given to setItems are the same object. getHeaderId reads
-        // getItems() while onBindHeaderViewHolder reads the field, so both must stay the same
-        // list.
+        // getHeaderId and onBindHeaderViewHolder both read getItems(), so they follow every
+        // setItems.
         setItems(items);
     }
 
@@ -104,9 +101,9 @@ public class ChatItemAdapter extends ListDelegationAdapter<List<? extends IChatI
         // On an out-of-range position, every item's toString is logged and then the exception. The
         // header keeps its previous content instead of crashing.
         try {
-            headerViewHolder.bindModel(items.get(position));
+            headerViewHolder.bindModel(getItems().get(position));
         } catch (IndexOutOfBoundsException e) {
-            for (IChatItem item : items) {
+            for (IChatItem item : getItems()) {
                 LogServerUtil.logMessage(item.toString());
             }
             LogServerUtil.logError(e);

@@ -115,5 +115,6 @@ public class ChatLoadMoreMessagesViewHolder extends RecyclerView.ViewHolder {
             chatList.add(model);
 
         mChatItemAdapter.setItems(chatList);
+        mChatItemAdapter.notifyDataSetChanged();
     }
 }

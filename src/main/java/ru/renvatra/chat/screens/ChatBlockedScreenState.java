@@ -55,7 +55,7 @@ public class ChatBlockedScreenState extends ChatScreenState {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     RenvatraFragmentController.getInstance().loadUrl(Api.javaScriptLoad(
-                            "/api/profile/index" + chatModel.getCorrId()));
+                            "/api/profile/index/" + chatModel.getCorrId()));
                     return false;
                 }
             });

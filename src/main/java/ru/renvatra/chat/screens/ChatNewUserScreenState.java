@@ -66,7 +66,7 @@ public class ChatNewUserScreenState extends ChatScreenState {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     RenvatraFragmentController.getInstance().loadUrl(Api.javaScriptLoad(
-                            "/api/profile/index" + chatModel.getCorrId()));
+                            "/api/profile/index/" + chatModel.getCorrId()));
                     return false;
                 }
             });

@@ -71,7 +71,7 @@ class ChatPopularScreenState extends ChatScreenState {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     RenvatraFragmentController.getInstance().loadUrl(Api.javaScriptLoad(
-                            "/api/profile/index" + chatModel.getCorrId()));
+                            "/api/profile/index/" + chatModel.getCorrId()));
                     return false;
                 }
             });

@@ -263,6 +263,14 @@ public abstract class BaseScreenController implements IScreenController, Billing
   // In-app billing
   /////////////////////////////////////////////////////////////////////////////////
 
+  /**
+   * Hands an activity result to the BillingProcessor, which finishes a purchase flow and returns
+   * false for any other request.
+   */
+  public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+    return bp.handleActivityResult(requestCode, resultCode, data);
+  }
+
   @Override
   public void onPurchaseHistoryRestored() {
 

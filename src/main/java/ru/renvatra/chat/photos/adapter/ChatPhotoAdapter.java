@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import ru.renvatra.R;
@@ -52,7 +51,7 @@ public class ChatPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The list is kept by reference, not copied, so later edits to it show only after a notify
      * call. The callback is handed to every photo holder.
      */
-    public ChatPhotoAdapter(ArrayList<ChatPhotoItem> list, UpdateButtonsCallback updateButtonsCallback) {
+    public ChatPhotoAdapter(List<ChatPhotoItem> list, UpdateButtonsCallback updateButtonsCallback) {
         this.list = list;
         this.updateButtonsCallback = updateButtonsCallback;
     }

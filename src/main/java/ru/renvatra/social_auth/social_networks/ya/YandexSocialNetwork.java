@@ -55,6 +55,10 @@ public class YandexSocialNetwork extends SocialNetwork {
      */
     private static final String SAVED_TOKEN = "saved yandex token";
     private static final String SAVED_TOKEN_EXPIRES_IN = "yandex token expires in";
+    /**
+     * A setting that points the details request at another server; the URL ends with '/'.
+     */
+    private static final String BASE_URL_PROPERTY = "renvatra.yandex.url";
     private YandexAuthSdk sdk;
     private YaRetrofitApi yaRetrofitApi;
 
@@ -141,7 +145,7 @@ public class YandexSocialNetwork extends SocialNetwork {
                 .addInterceptor(logging);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://login.yandex.ru/")
+                .baseUrl(System.getProperty(BASE_URL_PROPERTY, "https://login.yandex.ru/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpClient.build())
                 .build();

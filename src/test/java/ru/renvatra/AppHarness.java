@@ -1,0 +1,92 @@
+package ru.renvatra;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import ru.renvatra.io.WebViewJavaScriptInterface;
+import ru.renvatra.stubs.ApiServer;
+import ru.renvatra.utils.RenvatraFragmentController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: the API stand-in (started once, with Api.MAIN_URL pointed at it before the app
+ * loads it), the app as MainActivity builds it, and the main looper run until a condition holds.
+ */
+public abstract class AppHarness {
+
+    public static final ApiServer API = startApi();
+
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    private static ApiServer startApi() {
+        ApiServer server = ApiServer.start(Integer.getInteger("api.port", 0));
+        System.setProperty("renvatra.api", server.getBaseUrl());
+        System.setProperty("renvatra.yandex.url", "http://127.0.0.1:" + server.getPort() + "/");
+        return server;
+    }
+
+    /** Creates, starts and resumes MainActivity and lets its main screen come up. */
+    protected MainActivity startApp() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    protected MainFragment mainFragment() {
+        return (MainFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(RenvatraFragmentController.MAIN_FRAGMENT_TAG);
+    }
+
+    protected WebView webView() {
+        return mainFragment().webView;
+    }
+
+    /** The bridge object MainFragment registered as "JSInterface", as the page sees it. */
+    protected WebViewJavaScriptInterface bridge() {
+        return (WebViewJavaScriptInterface) shadowOf(webView()).getJavascriptInterface("JSInterface");
+    }
+
+    protected String lastUrl() {
+        return shadowOf(webView()).getLastLoadedUrl();
+    }
+
+    /** Runs what is queued on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        try {
+            while (true) {
+                idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not met in time");
+                }
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets delayed work (toasts' hide, retries) come due. */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+}

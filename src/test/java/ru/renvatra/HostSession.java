@@ -1,0 +1,173 @@
+package ru.renvatra;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import ru.renvatra.firebase.RenvatraFirebaseIDService;
+import ru.renvatra.firebase.RenvatraFirebaseMessagingService;
+import ru.renvatra.io.WebViewJavaScriptInterface;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of the start: MainActivity through its real lifecycle, then one command per line
+ * from standard input. A bridge call is "name argument" (e.g. `setMenu {...}`), called on the
+ * JSInterface object MainFragment registered. What the OS or the push server would do instead:
+ * `back` (the back key), `pause` / `resume` (the activity leaves or comes back to the screen),
+ * `push {json}` (a push with that data), `token` (a push token refresh), `pick <file>` (the app
+ * that was started for a result returns that file), `cancel` (it returns nothing), `quit`.
+ * After each command the window is saved as a PNG and the URL last loaded into the web view printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HostSession extends AppHarness {
+
+    private final File out = new File(System.getProperty("host.out", "target/host"));
+    private int step;
+
+    @Test
+    public void run() throws Exception {
+        out.mkdirs();
+        System.out.println("api " + API.getBaseUrl());
+        startApp();
+        settle();
+        report("start");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            int space = line.indexOf(' ');
+            String command = space < 0 ? line : line.substring(0, space);
+            String argument = space < 0 ? null : line.substring(space + 1).trim();
+            try {
+                execute(command, argument);
+            } catch (Exception e) {
+                System.out.println("error " + (e.getCause() != null ? e.getCause() : e));
+            }
+            settle();
+            report(command);
+        }
+        controller.pause().stop().destroy();
+    }
+
+    private void execute(String command, String argument) throws Exception {
+        switch (command) {
+            case "back":
+                activity.onBackPressed();
+                return;
+            case "pause":
+                controller.pause().stop();
+                return;
+            case "resume":
+                controller.restart().resume();
+                return;
+            case "push":
+                @SuppressWarnings("unchecked")
+                Map<String, String> data = new Gson().fromJson(argument, Map.class);
+                Robolectric.buildService(RenvatraFirebaseMessagingService.class).create().get()
+                        .onMessageReceived(new RemoteMessage(data));
+                return;
+            case "token":
+                Robolectric.buildService(RenvatraFirebaseIDService.class).create().get().onTokenRefresh();
+                return;
+            case "pick":
+            case "cancel":
+                ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+                if (started == null) {
+                    System.out.println("error nothing waits for a result");
+                    return;
+                }
+                Intent result = new Intent();
+                if (argument != null) {
+                    result.setData(Uri.fromFile(new File(argument)));
+                }
+                shadowOf(activity).receiveResult(started.intent,
+                        "pick".equals(command) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+                return;
+            default:
+                callBridge(command, argument);
+        }
+    }
+
+    private void callBridge(String name, String argument) throws Exception {
+        WebViewJavaScriptInterface bridge = bridge();
+        for (Method method : WebViewJavaScriptInterface.class.getMethods()) {
+            if (!method.getName().equals(name)) {
+                continue;
+            }
+            Object answer;
+            Class<?>[] types = method.getParameterTypes();
+            if (types.length == 0) {
+                answer = method.invoke(bridge);
+            } else if (types[0] == int.class) {
+                answer = method.invoke(bridge, Integer.parseInt(argument));
+            } else if (types[0] == long.class) {
+                answer = method.invoke(bridge, Long.parseLong(argument));
+            } else {
+                answer = method.invoke(bridge, argument);
+            }
+            if (method.getReturnType() != void.class) {
+                System.out.println("returned " + answer);
+            }
+            return;
+        }
+        System.out.println("error no bridge call " + name);
+    }
+
+    /** Lets the main looper and the network answers run for a moment. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private CharSequence lastToast;
+
+    private void report(String command) throws Exception {
+        step++;
+        View root = activity.getWindow().getDecorView();
+        File png = new File(out, String.format("%03d-%s.png", step, command));
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (OutputStream stream = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != lastToast) {
+            System.out.println("toast " + toast);
+            lastToast = toast;
+        }
+        System.out.println("png " + png.getPath());
+        System.out.println("url " + lastUrl());
+    }
+}

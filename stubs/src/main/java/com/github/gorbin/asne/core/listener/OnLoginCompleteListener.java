@@ -1,0 +1,6 @@
+// Stand-in for ASNE's login listener.
+package com.github.gorbin.asne.core.listener;
+
+public interface OnLoginCompleteListener extends SocialNetworkListener {
+    void onLoginSuccess(int socialNetworkID);
+}
