@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
+import com.yandex.authsdk.YandexAuthToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * JSInterface object MainFragment registered. What the OS or the push server would do instead:
  * `back` (the back key), `pause` / `resume` (the activity leaves or comes back to the screen),
  * `push {json}` (a push with that data), `token` (a push token refresh), `pick <file>` (the app
- * that was started for a result returns that file), `cancel` (it returns nothing), `quit`.
+ * that was started for a result returns that file), `login <token>` (the Yandex app returns that
+ * token), `cancel` (it returns nothing), `quit`.
  * After each command the window is saved as a PNG and the URL last loaded into the web view printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,7 @@ public class HostSession extends AppHarness {
                 Robolectric.buildService(RenvatraFirebaseIDService.class).create().get().onTokenRefresh();
                 return;
             case "pick":
+            case "login":
             case "cancel":
                 ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
                 if (started == null) {
@@ -105,11 +108,13 @@ public class HostSession extends AppHarness {
                     return;
                 }
                 Intent result = new Intent();
-                if (argument != null) {
+                if ("login".equals(command)) {
+                    result.putExtra("com.yandex.authsdk.EXTRA_TOKEN", new YandexAuthToken(argument, 3600));
+                } else if (argument != null) {
                     result.setData(Uri.fromFile(new File(argument)));
                 }
                 shadowOf(activity).receiveResult(started.intent,
-                        "pick".equals(command) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+                        !"cancel".equals(command) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
                 return;
             default:
                 callBridge(command, argument);
