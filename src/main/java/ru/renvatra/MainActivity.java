@@ -168,6 +168,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void registerBroadcastReceiverForFirebase() {
+        if (firesafeTokenReceiver != null) return;
         firesafeTokenReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -37,8 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of the start: MainActivity through its real lifecycle, then one command per line
  * from standard input. A bridge call is "name argument" (e.g. `setMenu {...}`), called on the
- * JSInterface object MainFragment registered. What the OS or the push server would do instead:
- * `back` (the back key), `pause` / `resume` (the activity leaves or comes back to the screen),
+ * JSInterface object MainFragment registered. What the user, the OS or the push server would do
+ * instead: `back` (the back key), `click <view id name>` (a tap on that view), `pause` / `resume`
+ * (the activity leaves or comes back to the screen),
  * `push {json}` (a push with that data), `token` (a push token refresh), `pick <file>` (the app
  * that was started for a result returns that file), `login <token>` (the Yandex app returns that
  * token), `cancel` (it returns nothing), `quit`.
@@ -83,6 +84,10 @@ public class HostSession extends AppHarness {
         switch (command) {
             case "back":
                 activity.onBackPressed();
+                return;
+            case "click":
+                activity.findViewById(activity.getResources().getIdentifier(argument, "id", activity.getPackageName()))
+                        .performClick();
                 return;
             case "pause":
                 controller.pause().stop();

@@ -1,23 +1,61 @@
 package ru.renvatra;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import ru.renvatra.chat.ChatFragment;
+import ru.renvatra.stubs.ApiData;
 import ru.renvatra.stubs.ApiServer;
 import ru.renvatra.utils.RenvatraFragmentController;
+import ru.renvatra.views.FragmentCropView;
 import ru.renvatra.views.ViewPagerWithEdgeEffect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+/** The page's photo commands: the slider (with a chat photo's claim), the editor and the upload. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest extends AppHarness {
+
+    private static final String IVAN = "userId=1001&secret=ivan-1001-secret";
 
     @Before
     public void setUp() {
@@ -25,32 +63,236 @@ public class PhotosTest extends AppHarness {
         startApp();
     }
 
-    private PhotosViewFragment slider() {
-        return (PhotosViewFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(RenvatraFragmentController.PHOTO_VIEW_FRAGMENT_TAG);
-    }
-
     @Test
     public void showPhotosOpensSliderAtCurrentPhotoAndBackShowsMainScreen() {
-        String host = ApiServer.getHost() + "/files/";
-        bridge().showPhotos("[{\"src\":\"" + host + "avatar1001-big.png\",\"current\":0},"
-                + "{\"src\":\"" + host + "avatar1002-big.png\",\"current\":1},"
-                + "{\"src\":\"" + host + "avatar1003-big.png\",\"current\":0}]");
+        String files = ApiServer.getHost() + "/files/";
+        bridge().showPhotos("[{\"src\":\"" + files + "avatar1001-big.png\",\"current\":0},"
+                + "{\"src\":\"" + files + "avatar1002-big.png\",\"current\":1},"
+                + "{\"src\":\"" + files + "avatar1003-big.png\",\"current\":0}]");
         idle();
-        View view = slider().getView();
-        ViewPagerWithEdgeEffect pager = view.findViewById(R.id.photos_view_pager);
+        ViewPagerWithEdgeEffect pager = activity.findViewById(R.id.photos_view_pager);
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.line_pager_indicator).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.line_pager_indicator).getVisibility());
         assertFalse(mainFragment().isVisible());
-        waitFor(() -> pager.findViewWithTag(1) != null
-                && ((android.widget.ImageView) pager.findViewWithTag(1)).getDrawable() != null);
+        waitFor(() -> pager.findViewWithTag(1) != null && ((ImageView) pager.findViewWithTag(1)).getDrawable() != null);
         pager.setCurrentItem(2);
         idle();
-        assertEquals(2, pager.getCurrentItem());
+        assertTrue(pager.findViewWithTag(2).isShown());
 
         activity.onBackPressed();
         idle();
-        assertNull(slider());
+        assertNull(fragment(RenvatraFragmentController.PHOTO_VIEW_FRAGMENT_TAG));
         assertTrue(mainFragment().isVisible());
+    }
+
+    @Test
+    public void sliderOverChatGoesBackToChat() {
+        ChatFragment chat = openChatWithAnna();
+        bridge().showPhotos("[{\"src\":\"" + ApiServer.getHost() + "/files/avatar1002-big.png\",\"current\":0}]");
+        idle();
+        assertFalse(chat.isVisible());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.line_pager_indicator).getVisibility());
+
+        activity.onBackPressed();
+        idle();
+        assertNull(fragment(RenvatraFragmentController.PHOTO_VIEW_FRAGMENT_TAG));
+        assertTrue(chat.isVisible());
+        assertFalse(mainFragment().isVisible());
+    }
+
+    @Test
+    public void chatPhotoClaimIsSentAndConfirmed() throws Exception {
+        String sent = post("/messeger/loadPhoto?userId=1002&secret=anna-1002-secret", png(200, 160));
+        ApiServer.send(1002, 1001, "%%image " + field(sent, "id") + " " + field(sent, "secret") + " %%");
+        ChatFragment chat = openChatWithAnna();
+        RecyclerView list = activity.findViewById(R.id.chat_list);
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+            return list.findViewById(R.id.sticker_layout) != null;
+        });
+        list.findViewById(R.id.sticker_layout).performClick();
+        waitFor(() -> activity.findViewById(R.id.claim_view) != null && activity.findViewById(R.id.claim_view).isShown());
+
+        activity.findViewById(R.id.claim_view).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Ваше сообщение получено и уже обрабатывается",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(1, ApiServer.claims().size());
+        assertEquals(field(sent, "id"), ApiServer.claims().get(0).value);
+        assertNull(fragment(RenvatraFragmentController.PHOTO_VIEW_FRAGMENT_TAG));
+        assertTrue(chat.isVisible());
+    }
+
+    @Test
+    public void editorRotatesAndSavesCrop() throws Exception {
+        String photo = post("/photo/load?" + IVAN + "&album=1", png(300, 200));
+        bridge().editPhoto(photo);
+        waitFor(() -> editorBitmap() != null);
+        assertEquals(300, editorBitmap().getWidth());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.photo_crop).getVisibility());
+        assertFalse(mainFragment().isVisible());
+        String oldFile = ApiServer.albumPhotos().get(0).file;
+
+        shadowOf(activity).clickMenuItem(R.id.rotate_photo_button);
+        waitFor(() -> editorBitmap() != null && editorBitmap().getWidth() == 200);
+        assertEquals(300, editorBitmap().getHeight());
+        assertNotEquals(oldFile, ApiServer.albumPhotos().get(0).file);
+
+        android.graphics.Point crop = ((FragmentCropView) activity.findViewById(R.id.photo_crop)).getRealCoordinates();
+        shadowOf(activity).clickMenuItem(R.id.upload_photo);
+        idle();
+        assertEquals("javascript:bb.photo.success(" + field(photo, "id") + "," + crop.x + "," + crop.y + ")", lastUrl());
+        assertNull(fragment(RenvatraFragmentController.PHOTO_EDITOR_FRAGMENT_TAG));
+        assertTrue(mainFragment().isVisible());
+    }
+
+    @Test
+    public void editorPopupMakesMainAndDeletes() throws Exception {
+        String photo = post("/photo/load?" + IVAN + "&album=1", png(200, 200));
+        String id = field(photo, "id");
+        String[] expected = {"javascript:bb.photo.makeMain(" + id + ")", "javascript:bb.photo.delete(" + id + ")"};
+        for (int item = 0; item < 2; item++) {
+            bridge().editPhoto(photo);
+            waitFor(() -> editorBitmap() != null);
+            Toolbar toolbar = activity.findViewById(R.id.toolbar);
+            ((View) toolbar.getNavigationIcon().getCallback()).performClick();
+            idle();
+            ListView popup = popupList();
+            popup.performItemClick(popup.getChildAt(item), item, item);
+            idle();
+            assertEquals(expected[item], lastUrl());
+            assertNull(fragment(RenvatraFragmentController.PHOTO_EDITOR_FRAGMENT_TAG));
+            assertTrue(mainFragment().isVisible());
+        }
+    }
+
+    @Test
+    public void galleryPhotoIsUploadedToAlbumAndOpensEditor() throws Exception {
+        bridge().loadPhoto("{\"userId\":1001,\"secret\":\"ivan-1001-secret\",\"album\":2}");
+        idle();
+        AlertDialog progress = pickFromGallery(png(240, 180));
+        assertEquals("Загрузка фото: 0%", ((TextView) progress.findViewById(R.id.upload_progress_text)).getText().toString());
+        waitFor(() -> editorBitmap() != null);
+        assertEquals("Загрузка фото: 100%", ((TextView) progress.findViewById(R.id.upload_progress_text)).getText().toString());
+        assertFalse(progress.isShowing());
+        ApiData.Photo stored = ApiServer.albumPhotos().get(0);
+        assertEquals(1001, stored.owner);
+        assertEquals("2", stored.album);
+        assertEquals(240, editorBitmap().getWidth());
+    }
+
+    @Test
+    public void unreadablePickShowsUploadErrorToast() throws Exception {
+        bridge().loadPhoto("{\"userId\":1001,\"secret\":\"ivan-1001-secret\",\"album\":2}");
+        idle();
+        File gone = png(10, 10);
+        gone.delete();
+        pickFromGallery(gone);
+        waitFor(() -> "Ошибка при загрузке фото".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ApiServer.albumPhotos().isEmpty());
+        assertNull(fragment(RenvatraFragmentController.PHOTO_EDITOR_FRAGMENT_TAG));
+    }
+
+    @Test
+    public void albumThatDoesNotParseIsRefused() {
+        bridge().loadPhoto("{\"album\":2}");
+        try {
+            idle();
+            fail("no refusal");
+        } catch (NullPointerException expected) {
+            // PhotoController throws for an album without userId and secret.
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private android.support.v4.app.Fragment fragment(String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private ChatFragment openChatWithAnna() {
+        bridge().showChat("{\"userId\":1001,\"secret\":\"ivan-1001-secret\",\"corrId\":1002}");
+        idle();
+        ChatFragment chat = (ChatFragment) fragment(RenvatraFragmentController.CHAT_FRAGMENT_TAG);
+        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.chat_list)).getAdapter() != null);
+        return chat;
+    }
+
+    private Bitmap editorBitmap() {
+        ImageView photo = activity.findViewById(R.id.photo_on_background);
+        return photo != null && photo.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) photo.getDrawable()).getBitmap() : null;
+    }
+
+    /** The list of the popup window the editor's menu opened. */
+    private static ListView popupList() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        View root = windows.getRootView(names[names.length - 1]);
+        return findList(root);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks the gallery in the chooser and returns the file as the gallery app would; the upload dialog. */
+    private AlertDialog pickFromGallery(File file) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ComponentName gallery = new ComponentName("gallery.app", "gallery.app.Pick");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(gallery);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PICK);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("content");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(gallery, filter);
+        try {
+            IntentFilter byType = new IntentFilter(Intent.ACTION_PICK, "image/*");
+            byType.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(activity.getPackageManager()).addIntentFilterForActivity(gallery, byType);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 0, 0);
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress != chooser && progress.isShowing());
+        return (AlertDialog) progress;
+    }
+
+    private File png(int width, int height) throws Exception {
+        File file = File.createTempFile("photo", ".png", activity.getCacheDir());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Posts an image to the stand-in as another client would; returns the answer's JSON. */
+    private static String post(String route, File image) throws Exception {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("image",
+                "a.png", RequestBody.create(MediaType.parse("image/png"), image)).build();
+        return new OkHttpClient().newCall(new Request.Builder().url(ApiServer.getBaseUrl() + route).post(body)
+                .build()).execute().body().string();
+    }
+
+    private static String field(String json, String key) {
+        return new com.google.gson.JsonParser().parse(json).getAsJsonObject().get(key).getAsString();
     }
 }

@@ -86,9 +86,6 @@ public class NotificationController {
     private void initPreferences() {
         //noinspection all
         sharedPreferences = context.getSharedPreferences(NOTIFICATIONS_ID_POOL, Context.MODE_PRIVATE);
-        // Creating a controller empties the pool. Duplicates are therefore only detected among ids
-        // recorded since the latest controller was constructed.
-        sharedPreferences.edit().clear().apply();
     }
 
     public Notification createNotification(String id, String title, String subtitle, String imageUri, String intentUri) {

@@ -183,23 +183,22 @@ public class ChatPhotosTest extends AppHarness {
     }
 
     /** Taps the add cell, picks the gallery in the chooser and returns the file as the gallery app would. */
-    private void pickFromGallery(File file) {
-        Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName("gallery.app", "gallery.app.Pick"));
-        IntentFilter filter = new IntentFilter(Intent.ACTION_PICK);
-        try {
-            filter.addDataType("image/*");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(new ComponentName("gallery.app", "gallery.app.Pick"), filter);
+    private void pickFromGallery(File file) throws Exception {
+        ComponentName gallery = new ComponentName("gallery.app", "gallery.app.Pick");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(gallery);
+        IntentFilter byUri = new IntentFilter(Intent.ACTION_PICK);
+        byUri.addCategory(Intent.CATEGORY_DEFAULT);
+        byUri.addDataScheme("content");
+        IntentFilter byType = new IntentFilter(Intent.ACTION_PICK, "image/*");
+        byType.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(gallery, byUri);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(gallery, byType);
         cell(1).performClick();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         chooser.getListView().performItemClick(null, 0, 0);
         idle();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull(started);
+        assertNotNull(String.valueOf(ShadowToast.getTextOfLatestToast()), started);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 

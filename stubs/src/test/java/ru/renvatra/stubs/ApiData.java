@@ -63,6 +63,8 @@ public class ApiData {
         public String mode = "normal";
         public String modeMsg = "";
         public boolean favorite;
+        /** The user has put the correspondent on their black list. */
+        public boolean blocked;
         /** When the user last listed the chat, in milliseconds. */
         public long readTime;
     }
@@ -156,6 +158,7 @@ public class ApiData {
                 if (c.has("modeMsg")) {
                     side.modeMsg = c.get("modeMsg").getAsString();
                 }
+                side.blocked = c.has("blocked") && c.get("blocked").getAsBoolean();
             }
             JsonArray initial = root.getAsJsonArray("messages");
             for (int i = 0; i < initial.size(); i++) {

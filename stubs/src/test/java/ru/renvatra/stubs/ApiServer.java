@@ -518,8 +518,8 @@ public class ApiServer {
     }
 
     /**
-     * Stores the message unless userId's mode for this chat refuses writing. A first message in a
-     * wantTalk or mutualSympathy chat turns it into a normal one.
+     * Stores the message unless either user black-listed the other or userId's mode for this chat
+     * refuses writing. A first message in a wantTalk or mutualSympathy chat turns it into a normal one.
      */
     private Map<String, Object> send(ApiData d, User user, long corrId, String text) {
         Map<String, Object> answer = json("success", 0, "error", 1, "msg", "", "action", "", "setMode", "",
@@ -533,6 +533,15 @@ public class ApiServer {
             return answer;
         }
         Side side = d.side(user.id, corrId);
+        if (side.blocked) {
+            // Writing to someone on one's own black list: the site sends the user to that profile.
+            answer.put("action", "bb.load('/api/profile/index/" + corrId + "')");
+            return answer;
+        }
+        if (d.side(corrId, user.id).blocked) {
+            answer.put("msg", d.users.get(corrId).name + " добавил(а) вас в чёрный список");
+            return answer;
+        }
         switch (side.mode) {
             case "normal":
             case "gift":

@@ -3,8 +3,8 @@ package ru.renvatra.chat.photos.models;
 import ru.renvatra.models.dto.ChatUploadedPhotoDto;
 
 /**
- * One photo in the chat-photo picker. selected marks the photo to send or remove; accessible is
- * set once its image has loaded (or failed to).
+ * One photo in the chat-photo picker. selected marks the photo to send or remove; accessible holds
+ * until its image fails to load.
  */
 public class ChatPhotoModel implements ChatPhotoItem {
     private String id;
@@ -17,6 +17,7 @@ public class ChatPhotoModel implements ChatPhotoItem {
         this.id = dto.getId();
         this.secret = dto.getSecret();
         this.src = dto.getSrc();
+        this.accessible = true;
     }
 
     public String getId() {
