@@ -1,6 +1,9 @@
 package ru.renvatra;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +29,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 import ru.renvatra.firebase.RenvatraFirebaseIDService;
@@ -40,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * JSInterface object MainFragment registered. What the user, the OS or the push server would do
  * instead: `back` (the back key), `click <view id name>` (a tap on that view), `pause` / `resume`
  * (the activity leaves or comes back to the screen),
- * `push {json}` (a push with that data), `token` (a push token refresh), `pick <file>` (the app
+ * `push {json}` (a push with that data), `tap` (a tap on the newest notification), `token` (a push
+ * token refresh), `pick <file>` (the app
  * that was started for a result returns that file), `login <token>` (the Yandex app returns that
  * token), `cancel` (it returns nothing), `quit`.
  * After each command the window is saved as a PNG and the URL last loaded into the web view printed.
@@ -91,15 +96,45 @@ public class HostSession extends AppHarness {
                 return;
             case "pause":
                 controller.pause().stop();
+                away = true;
                 return;
             case "resume":
                 controller.restart().resume();
+                away = false;
                 return;
             case "push":
                 @SuppressWarnings("unchecked")
-                Map<String, String> data = new Gson().fromJson(argument, Map.class);
-                Robolectric.buildService(RenvatraFirebaseMessagingService.class).create().get()
-                        .onMessageReceived(new RemoteMessage(data));
+                final Map<String, String> data = new Gson().fromJson(argument, Map.class);
+                final RenvatraFirebaseMessagingService service =
+                        Robolectric.buildService(RenvatraFirebaseMessagingService.class).create().get();
+                // Firebase hands a push over on a worker thread
+                Thread worker = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        service.onMessageReceived(new RemoteMessage(data));
+                    }
+                });
+                worker.start();
+                while (worker.isAlive()) {
+                    idle();
+                    worker.join(50);
+                }
+                return;
+            case "tap":
+                List<Notification> shown = shadowOf(notificationManager()).getAllNotifications();
+                if (shown.isEmpty()) {
+                    System.out.println("error no notification");
+                    return;
+                }
+                // the OS brings the activity back to the front and hands it the notification's intent
+                if (away) {
+                    controller.restart();
+                }
+                controller.newIntent(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent());
+                if (away) {
+                    controller.resume();
+                    away = false;
+                }
                 return;
             case "token":
                 Robolectric.buildService(RenvatraFirebaseIDService.class).create().get().onTokenRefresh();
@@ -160,6 +195,12 @@ public class HostSession extends AppHarness {
     }
 
     private CharSequence lastToast;
+    private int notificationsSeen;
+    private boolean away;
+
+    private NotificationManager notificationManager() {
+        return (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
 
     private void report(String command) throws Exception {
         step++;
@@ -177,6 +218,13 @@ public class HostSession extends AppHarness {
             System.out.println("toast " + toast);
             lastToast = toast;
         }
+        List<Notification> notifications = shadowOf(notificationManager()).getAllNotifications();
+        for (int i = notificationsSeen; i < notifications.size(); i++) {
+            Notification notification = notifications.get(i);
+            System.out.println("notification " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        notificationsSeen = notifications.size();
         System.out.println("png " + png.getPath());
         System.out.println("url " + lastUrl());
     }

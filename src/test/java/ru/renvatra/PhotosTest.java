@@ -75,9 +75,11 @@ public class PhotosTest extends AppHarness {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.line_pager_indicator).getVisibility());
         assertFalse(mainFragment().isVisible());
         waitFor(() -> pager.findViewWithTag(1) != null && ((ImageView) pager.findViewWithTag(1)).getDrawable() != null);
-        pager.setCurrentItem(2);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
         idle();
-        assertTrue(pager.findViewWithTag(2).isShown());
+        assertEquals(2, pager.getCurrentItem());
 
         activity.onBackPressed();
         idle();
@@ -156,7 +158,7 @@ public class PhotosTest extends AppHarness {
         for (int item = 0; item < 2; item++) {
             bridge().editPhoto(photo);
             waitFor(() -> editorBitmap() != null);
-            Toolbar toolbar = activity.findViewById(R.id.toolbar);
+            Toolbar toolbar = fragment(RenvatraFragmentController.PHOTO_EDITOR_FRAGMENT_TAG).getView().findViewById(R.id.toolbar);
             ((View) toolbar.getNavigationIcon().getCallback()).performClick();
             idle();
             ListView popup = popupList();

@@ -687,8 +687,10 @@ public class ChatFragment extends Fragment {
     }
 
     public void refreshMessages(long corId){
-        // Pushes for other correspondents are ignored. The offset of the current chat is reused.
+        // Pushes for other correspondents are ignored. The newest page is loaded again, and
+        // load-more starts over from it.
         if (chatModel.getCorrId() == corId) {
+            chatModel.setCurrentOffset(0);
             Callback<ChatMessageListModelDto> callback = new Callback<ChatMessageListModelDto>() {
                 @Override
                 public void onResponse(Call<ChatMessageListModelDto> call, Response<ChatMessageListModelDto> response) {

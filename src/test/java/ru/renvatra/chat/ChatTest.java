@@ -136,7 +136,7 @@ public class ChatTest extends AppHarness {
         send("Ответь");
         waitFor(() -> view(R.id.chat_popular_bottom).isShown());
         assertFalse(view(R.id.chat_message_edit_text).isShown());
-        assertEquals(4, items().size());
+        assertEquals(5, items().size());
         assertEquals(4, ApiServer.messages(IVAN, ANNA).size());
 
         // Anna writes to Oleg, whom she black-listed: the answer's action runs on the page and the chat closes.

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,16 +29,17 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Scanner;
 
 import ru.renvatra.AppHarness;
 import ru.renvatra.R;
+import ru.renvatra.chat.adapter.ChatItemAdapter;
+import ru.renvatra.chat.photos.adapter.ChatPhotoAdapter;
 import ru.renvatra.chat.photos.models.ChatPhotoItem;
 import ru.renvatra.chat.photos.models.ChatPhotoModel;
 import ru.renvatra.chat.photos.models.LoadingViewModel;
-import ru.renvatra.chat.photos.models.PhotoErrorViewModel;
-import ru.renvatra.chat.photos.adapter.ChatPhotoAdapter;
 import ru.renvatra.models.ChatMessagePhotoModel;
 import ru.renvatra.stubs.ApiData;
 import ru.renvatra.stubs.ApiServer;
@@ -67,16 +67,16 @@ public class ChatPhotosTest extends AppHarness {
         String older = upload(png(200, 200));
         String newer = upload(png(300, 200));
         openPicker();
-        List<ChatPhotoItem> items = items();
-        assertEquals(6, items.size());
-        assertEquals(newer, ((ChatPhotoModel) items.get(2)).getId());
-        assertEquals(older, ((ChatPhotoModel) items.get(3)).getId());
-        assertTrue(((ChatPhotoModel) items.get(2)).isSelected());
-        waitFor(() -> photo(3).isAccessible() && cell(0).getVisibility() == View.VISIBLE);
+        // send, add, the photos newest first (the first selected), remove, terms
+        assertEquals(6, items().size());
+        assertEquals(newer, photo(2).getId());
+        assertEquals(older, photo(3).getId());
+        assertTrue(photo(2).isSelected());
+        assertEquals(View.VISIBLE, cell(0).getVisibility());
         assertEquals(View.VISIBLE, cell(4).getVisibility());
 
+        waitFor(() -> ((View) cell(3).findViewById(R.id.photo_item_loader)).getVisibility() == View.GONE);
         cell(3).findViewById(R.id.photo_item).performClick();
-        idle();
         assertTrue(photo(3).isSelected());
         assertFalse(photo(2).isSelected());
 
@@ -88,16 +88,32 @@ public class ChatPhotosTest extends AppHarness {
     }
 
     @Test
-    public void addsGalleryPhotoAfterUpload() throws Exception {
+    public void addsGalleryPhotoFirstAndSelected() throws Exception {
+        String old = upload(png(200, 200));
         openPicker();
         pickFromGallery(png(200, 150));
-        waitFor(() -> items().size() == 5 && items().get(2) instanceof ChatPhotoModel);
-        ChatPhotoModel added = photo(2);
-        assertTrue(added.isSelected() || !added.isAccessible());
+        LoadingViewModel loading = (LoadingViewModel) items().get(2);
+        waitFor(() -> items().size() == 6 && items().get(2) instanceof ChatPhotoModel);
+        assertEquals(100, loading.getPercentage());
         List<ApiData.Photo> stored = ApiServer.chatPhotos();
-        assertEquals(1, stored.size());
-        assertEquals(stored.get(0).id, added.getId());
-        assertEquals("Фото загружено", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, stored.size());
+        assertEquals(stored.get(1).id, photo(2).getId());
+        assertTrue(photo(2).isSelected());
+        assertEquals(old, photo(3).getId());
+        assertFalse(photo(3).isSelected());
+        assertEquals("Фото загружено", ShadowToast.getTextOfLatestToast().toString());
+    }
+
+    @Test
+    public void uploadsPhotoPickedWhileActivityWasRecreated() throws Exception {
+        openPicker();
+        ShadowActivity.IntentForResult started = openGallery();
+        activity = controller.recreate().get();
+        waitFor(() -> grid() != null && items().size() == 4);
+        shadowOf(activity).callOnActivityResult(started.requestCode, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png(200, 200))));
+        waitFor(() -> items().size() == 5 && items().get(2) instanceof ChatPhotoModel);
+        assertEquals(ApiServer.chatPhotos().get(0).id, photo(2).getId());
     }
 
     @Test
@@ -105,20 +121,19 @@ public class ChatPhotosTest extends AppHarness {
         openPicker();
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         File text = new File(dir, "note.txt");
-        write(text, new byte[]{1, 2, 3});
+        try (OutputStream out = new FileOutputStream(text)) {
+            out.write("hi".getBytes("UTF-8"));
+        }
         File big = new File(dir, "big.png");
         try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
             file.setLength(10L * 1024 * 1024);
         }
-        String[] messages = new String[3];
-        File[] files = {text, big, png(99, 200)};
-        for (int i = 0; i < 3; i++) {
-            pickFromGallery(files[i]);
-            idle();
-            assertTrue(items().get(2) instanceof PhotoErrorViewModel);
-            messages[i] = ((TextView) cell(2)).getText().toString();
-        }
-        assertEquals("", messages[0]);
+        pickFromGallery(text);
+        assertEquals("Разрешены файлы jpg, jpeg, png, gif, tiff", errorText());
+        pickFromGallery(big);
+        assertEquals("Разрешены фото меньше 10 мегабайт", errorText());
+        pickFromGallery(png(99, 300));
+        assertEquals("Разрешены фото не меньше 100 пикселей по ширине и высоте", errorText());
         assertTrue(ApiServer.chatPhotos().isEmpty());
     }
 
@@ -127,38 +142,41 @@ public class ChatPhotosTest extends AppHarness {
         String older = upload(png(200, 200));
         upload(png(200, 200));
         openPicker();
-        waitFor(() -> cell(4).getVisibility() == View.VISIBLE);
         cell(4).performClick();
         waitFor(() -> items().size() == 5);
         assertEquals(older, photo(2).getId());
+        assertTrue(photo(2).isSelected());
         assertEquals(1, ApiServer.chatPhotos().size());
         assertEquals(older, ApiServer.chatPhotos().get(0).id);
     }
 
     @Test
-    public void sendsSelectedPhotoToChat() throws Exception {
+    public void sendsSelectedPhotoIntoChat() throws Exception {
         upload(png(200, 200));
         openPicker();
         ApiData.Photo photo = ApiServer.chatPhotos().get(0);
-        waitFor(() -> cell(0).getVisibility() == View.VISIBLE);
         cell(0).performClick();
         idle();
         assertNull(activity.findViewById(R.id.chatPhotoRv));
         RecyclerView chat = activity.findViewById(R.id.chat_list);
         assertTrue(chat.isShown());
-        waitFor(() -> ApiServer.messages(1001, 1002).size() == 4);
-        // TODO check
+        ChatMessagePhotoModel message = (ChatMessagePhotoModel) ((ChatItemAdapter) chat.getAdapter()).getItems().get(1);
+        assertEquals("%%image " + photo.id + " " + photo.secret + " %%", message.getMessageText());
+        waitFor(() -> message.getReadDate() == 0);
+        List<ApiData.Message> stored = ApiServer.messages(1001, 1002);
+        assertTrue(stored.get(stored.size() - 1).text.contains("id=" + photo.id + "&secret=" + photo.secret));
     }
 
-    // The app opened at the chat of Ivan (1001) with Anna (1002), then the send-photo button.
+    /** The app at Ivan's (1001) chat with Anna (1002), as the page opens it; then the send-photo button. */
     private void openPicker() {
         startApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         bridge().showChat(IVAN);
-        waitFor(() -> activity.findViewById(R.id.chat_send_photo_button) != null
-                && activity.findViewById(R.id.chat_send_photo_button).isEnabled());
+        waitFor(() -> activity.findViewById(R.id.chat_send_photo_button).isEnabled());
         activity.findViewById(R.id.chat_send_photo_button).performClick();
-        waitFor(() -> grid() != null && grid().getChildCount() > 0 && !(items().size() == 4 && false));
+        // the picker makes a new adapter when messeger/mphotos answers
+        RecyclerView.Adapter<?> first = grid().getAdapter();
+        waitFor(() -> grid().getAdapter() != first);
     }
 
     private RecyclerView grid() {
@@ -173,33 +191,46 @@ public class ChatPhotosTest extends AppHarness {
         return (ChatPhotoModel) items().get(position);
     }
 
+    /** The grid's cell at this position, laid out on a tall screen so that every cell is bound. */
     private View cell(int position) {
+        idle();
         RecyclerView grid = grid();
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 480, 4000);
-        View view = grid.findViewHolderForAdapterPosition(position).itemView;
-        return view instanceof TextView || view.getId() != View.NO_ID ? view : view;
+        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps the add cell, picks the gallery in the chooser and returns the file as the gallery app would. */
-    private void pickFromGallery(File file) throws Exception {
+    private String errorText() {
+        return ((TextView) cell(2).findViewById(R.id.error_text)).getText().toString();
+    }
+
+    /** Taps the add cell and the chooser's gallery item, a gallery app being installed; returns what was started. */
+    private ShadowActivity.IntentForResult openGallery() {
         ComponentName gallery = new ComponentName("gallery.app", "gallery.app.Pick");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(gallery);
         IntentFilter byUri = new IntentFilter(Intent.ACTION_PICK);
         byUri.addCategory(Intent.CATEGORY_DEFAULT);
         byUri.addDataScheme("content");
-        IntentFilter byType = new IntentFilter(Intent.ACTION_PICK, "image/*");
-        byType.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(gallery, byUri);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(gallery, byType);
+        try {
+            IntentFilter byType = new IntentFilter(Intent.ACTION_PICK, "image/*");
+            byType.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(activity.getPackageManager()).addIntentFilterForActivity(gallery, byType);
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
         cell(1).performClick();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         chooser.getListView().performItemClick(null, 0, 0);
-        idle();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull(String.valueOf(ShadowToast.getTextOfLatestToast()), started);
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertNotNull(started);
+        return started;
+    }
+
+    /** Returns the file from the gallery app as it would. */
+    private void pickFromGallery(File file) {
+        shadowOf(activity).receiveResult(openGallery().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     private static File png(int width, int height) throws Exception {
@@ -212,12 +243,6 @@ public class ChatPhotosTest extends AppHarness {
         return file;
     }
 
-    private static void write(File file, byte[] bytes) throws Exception {
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
-        }
-    }
-
     /** Stores a chat photo of Ivan's as another client would (messeger/loadPhoto); returns its id. */
     private static String upload(File image) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(ApiServer.getBaseUrl()
@@ -227,10 +252,10 @@ public class ChatPhotosTest extends AppHarness {
         try (DataOutputStream out = new DataOutputStream(connection.getOutputStream())) {
             out.writeBytes("--b0\r\nContent-Disposition: form-data; name=\"image\"; filename=\"a.png\"\r\n"
                     + "Content-Type: image/png\r\n\r\n");
-            out.write(java.nio.file.Files.readAllBytes(image.toPath()));
+            out.write(Files.readAllBytes(image.toPath()));
             out.writeBytes("\r\n--b0--\r\n");
         }
-        String body = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        return body.replaceAll(".*\"id\":\\s*\"?(\\d+).*", "$1");
+        String body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        return body.replaceAll("(?s).*\"id\":\\s*\"?(\\d+).*", "$1");
     }
 }

@@ -565,7 +565,7 @@ public class ApiServer {
                 answer.put("msg", "Фото не найдено");
                 return answer;
             }
-            stored = "<div class=\"mphotoview\"><img src=\"" + chatPhotoSrc(photo) + "\"></div>";
+            stored = "<span><img class=\"mphotoview\" src=\"" + chatPhotoSrc(photo) + "\"></span>";
         } else {
             stored = escape(text.trim());
         }
@@ -697,7 +697,8 @@ public class ApiServer {
             return new Answer(400, json("msg", "В транзакции нет productId"));
         }
         logEvent(d, d.billingCalls, new Event(0, "transaction " + orderId + " for", productId), "billing");
-        return ok(json("productId", productId, "msg", "Транзакция " + orderId + " по " + productId + " записана"));
+        return ok(json("productId", productId, "msg",
+                "Транзакция " + (orderId.isEmpty() ? "" : orderId + " ") + "по " + productId + " записана"));
     }
 
     private static String string(JsonObject object, String key, String fallback) {
