@@ -1,14 +1,29 @@
 package ru.renvatra;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
@@ -18,8 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -34,16 +51,21 @@ import java.util.Map;
 
 import ru.renvatra.firebase.RenvatraFirebaseIDService;
 import ru.renvatra.firebase.RenvatraFirebaseMessagingService;
+import ru.renvatra.io.Api;
 import ru.renvatra.io.WebViewJavaScriptInterface;
+import ru.renvatra.utils.RenvatraFragmentController;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of the start: MainActivity through its real lifecycle, then one command per line
  * from standard input. A bridge call is "name argument" (e.g. `setMenu {...}`), called on the
- * JSInterface object MainFragment registered. What the user, the OS or the push server would do
- * instead: `back` (the back key), `click <view id name>` (a tap on that view), `pause` / `resume`
- * (the activity leaves or comes back to the screen),
+ * JSInterface object MainFragment registered (the URL viewer's while it shows). What the user, the OS or the push server would do
+ * instead: `back` (the back key), `click <view id name>` (a tap on that view; `click navigation`
+ * taps the toolbar's navigation button), `choose <n>` (item n
+ * of the dialog's list), `button positive|negative|neutral` (the dialog's button), `pause` / `resume`
+ * (the activity leaves or comes back to the screen), `fail [url]` (the page, by default the site's
+ * first page, fails to load as the web view reports it with no network), `wait <seconds>` (time passes),
  * `push {json}` (a push with that data), `tap` (a tap on the newest notification), `token` (a push
  * token refresh), `pick <file>` (the app
  * that was started for a result returns that file), `login <token>` (the Yandex app returns that
@@ -61,6 +83,7 @@ public class HostSession extends AppHarness {
     public void run() throws Exception {
         out.mkdirs();
         System.out.println("api " + API.getBaseUrl());
+        installGallery();
         startApp();
         settle();
         report("start");
@@ -85,12 +108,59 @@ public class HostSession extends AppHarness {
         controller.pause().stop().destroy();
     }
 
+    /** The device's gallery app, and the permissions the user has given the app. */
+    private void installGallery() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ComponentName gallery = new ComponentName("gallery.app", "gallery.app.Pick");
+        shadowOf(application.getPackageManager()).addActivityIfNotPresent(gallery);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PICK, "image/*");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(application.getPackageManager()).addIntentFilterForActivity(gallery, filter);
+    }
+
     private void execute(String command, String argument) throws Exception {
         switch (command) {
             case "back":
                 activity.onBackPressed();
                 return;
+            case "choose":
+            case "button":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
+                    System.out.println("error no dialog");
+                } else if ("choose".equals(command)) {
+                    int item = Integer.parseInt(argument);
+                    ((AlertDialog) dialog).getListView().performItemClick(null, item, item);
+                } else {
+                    int which = "negative".equals(argument) ? DialogInterface.BUTTON_NEGATIVE
+                            : "neutral".equals(argument) ? DialogInterface.BUTTON_NEUTRAL : DialogInterface.BUTTON_POSITIVE;
+                    ((AlertDialog) dialog).getButton(which).performClick();
+                }
+                return;
+            case "wait":
+                advance(Long.parseLong(argument) * 1000);
+                return;
+            case "fail":
+                final String failing = argument != null ? argument : Api.MAIN_URL + "/";
+                shadowOf(webView()).getWebViewClient().onReceivedError(webView(), new WebResourceRequest() {
+                    public Uri getUrl() { return Uri.parse(failing); }
+                    public boolean isForMainFrame() { return true; }
+                    public boolean isRedirect() { return false; }
+                    public boolean hasGesture() { return false; }
+                    public String getMethod() { return "GET"; }
+                    public Map<String, String> getRequestHeaders() { return null; }
+                }, new WebResourceError() {
+                    public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+                    public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+                });
+                return;
             case "click":
+                if ("navigation".equals(argument)) {
+                    clickNavigation(activity.getWindow().getDecorView());
+                    return;
+                }
                 activity.findViewById(activity.getResources().getIdentifier(argument, "id", activity.getPackageName()))
                         .performClick();
                 return;
@@ -161,8 +231,34 @@ public class HostSession extends AppHarness {
         }
     }
 
+    /** Taps the navigation button (hamburger or back arrow) of the toolbars that show. */
+    private void clickNavigation(View view) {
+        if (view instanceof Toolbar && view.isShown()) {
+            Toolbar toolbar = (Toolbar) view;
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                View child = toolbar.getChildAt(i);
+                if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()
+                        && toolbar.getNavigationIcon() != null) {
+                    child.performClick();
+                    return;
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                clickNavigation(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The page the user sees: the URL viewer's while it shows, else the main one. */
+    private WebView page() {
+        Fragment viewer = activity.getSupportFragmentManager()
+                .findFragmentByTag(RenvatraFragmentController.URL_VIEWER_FRAGMENT_TAG);
+        return viewer != null && viewer.isVisible() ? ((UrlViewerFragment) viewer).webView : webView();
+    }
+
     private void callBridge(String name, String argument) throws Exception {
-        WebViewJavaScriptInterface bridge = bridge();
+        Object bridge = shadowOf(page()).getJavascriptInterface("JSInterface");
         for (Method method : WebViewJavaScriptInterface.class.getMethods()) {
             if (!method.getName().equals(name)) {
                 continue;
@@ -188,8 +284,12 @@ public class HostSession extends AppHarness {
 
     /** Lets the main looper and the network answers run for a moment. */
     private void settle() throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 30; i++) {
-            idle();
+            advance(50);
+            // drawing runs the views' animations (the drawer's slide) as the screen's frames would
+            root.draw(new Canvas(frame));
             Thread.sleep(50);
         }
     }
@@ -208,7 +308,14 @@ public class HostSession extends AppHarness {
         File png = new File(out, String.format("%03d-%s.png", step, command));
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                View shown = dialog.getWindow().getDecorView();
+                canvas.translate((root.getWidth() - shown.getWidth()) / 2f, (root.getHeight() - shown.getHeight()) / 2f);
+                shown.draw(canvas);
+            }
             try (OutputStream stream = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }
@@ -226,6 +333,6 @@ public class HostSession extends AppHarness {
         }
         notificationsSeen = notifications.size();
         System.out.println("png " + png.getPath());
-        System.out.println("url " + lastUrl());
+        System.out.println("url " + shadowOf(page()).getLastLoadedUrl());
     }
 }

@@ -1,7 +1,9 @@
 package ru.renvatra;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -260,9 +262,9 @@ public class MainScreenTest extends AppHarness {
     @Test
     public void newIntentLinksLoadIntoWebView() {
         startApp();
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("bb://127.0.0.1/api/meets")));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("bb://127.0.0.1:" + ApiServer.getPort() + "/api/meets")));
         idle();
-        assertEquals("http://127.0.0.1/api/meets", lastUrl());
+        assertEquals(Api.MAIN_URL + "/meets", lastUrl());
         controller.newIntent(new Intent().putExtra("url", "/api/messeger/index/1002"));
         idle();
         assertEquals("javascript:bb.load('/api/messeger/index/1002');", lastUrl());
@@ -274,26 +276,9 @@ public class MainScreenTest extends AppHarness {
         activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         idle();
         assertEquals(Api.javaScriptNetworkAvailableStatus(true), lastUrl());
-    }
-
-    @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void zzTmpDrawerPng() throws Exception {
-        startApp();
-        bridge().setView(2);
-        bridge().setMenu("{\"search\":{\"visible\":true,\"new\":2},\"messages\":{\"visible\":true,\"new\":3},\"rates\":{\"visible\":false,\"new\":0},\"rateMe\":{\"visible\":true,\"step\":0}}");
-        bridge().setUser("{\"avatar\":\"" + ApiServer.getHost() + "/files/avatar1001.png\",\"nick\":\"Иван\",\"popularity\":2}");
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         idle();
-        Thread.sleep(1500); idle();
-        final ImageView av = view(R.id.navigation_drawer_header_avatar);
-        waitFor(() -> av.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) av.getDrawable()).getBitmap().getWidth() == 64);
-        System.out.println("AVATAR " + av.getDrawable() + " " + Integer.toHexString(((BitmapDrawable) av.getDrawable()).getBitmap().getPixel(30,30)));
-        View lo = view(R.id.logout_btn);
-        for (View v = lo; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) System.out.println("LOGOUT " + v + " vis=" + v.getVisibility() + " shown=" + v.isShown());
-        tapNavigation(); settleDrawer();
-        View root = activity.getWindow().getDecorView();
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(b));
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/p11a-drawer.png")) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o); }
+        assertEquals(Api.javaScriptNetworkAvailableStatus(false), lastUrl());
     }
 }

@@ -79,6 +79,7 @@ public class WebViewClient extends android.webkit.WebViewClient {
   @TargetApi(Build.VERSION_CODES.M)
   @Override
   public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+    if (request != null && !request.isForMainFrame()) return;
     view.loadUrl(ABOUT_BLANK);
     // The request and error getters exist from API 23 (M). Below that, only the dialog is shown.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

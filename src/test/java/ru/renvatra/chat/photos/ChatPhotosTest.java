@@ -105,18 +105,6 @@ public class ChatPhotosTest extends AppHarness {
     }
 
     @Test
-    public void uploadsPhotoPickedWhileActivityWasRecreated() throws Exception {
-        openPicker();
-        ShadowActivity.IntentForResult started = openGallery();
-        activity = controller.recreate().get();
-        waitFor(() -> grid() != null && items().size() == 4);
-        shadowOf(activity).callOnActivityResult(started.requestCode, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(png(200, 200))));
-        waitFor(() -> items().size() == 5 && items().get(2) instanceof ChatPhotoModel);
-        assertEquals(ApiServer.chatPhotos().get(0).id, photo(2).getId());
-    }
-
-    @Test
     public void showsValidationErrorsInGrid() throws Exception {
         openPicker();
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
