@@ -20,6 +20,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.TextView;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -62,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
  * from standard input. A bridge call is "name argument" (e.g. `setMenu {...}`), called on the
  * JSInterface object MainFragment registered (the URL viewer's while it shows). What the user, the OS or the push server would do
  * instead: `back` (the back key), `click <view id name>` (a tap on that view; `click navigation`
- * taps the toolbar's navigation button), `choose <n>` (item n
+ * taps the toolbar's navigation button), `type <view id name> <text>` (keys typed into that field), `choose <n>` (item n
  * of the dialog's list), `button positive|negative|neutral` (the dialog's button), `pause` / `resume`
  * (the activity leaves or comes back to the screen), `fail [url]` (the page, by default the site's
  * first page, fails to load as the web view reports it with no network), `wait <seconds>` (time passes),
@@ -137,6 +138,14 @@ public class HostSession extends AppHarness {
                     int which = "negative".equals(argument) ? DialogInterface.BUTTON_NEGATIVE
                             : "neutral".equals(argument) ? DialogInterface.BUTTON_NEUTRAL : DialogInterface.BUTTON_POSITIVE;
                     ((AlertDialog) dialog).getButton(which).performClick();
+                }
+                return;
+            case "type":
+                int space = argument.indexOf(' ');
+                TextView field = (TextView) activity.findViewById(activity.getResources()
+                        .getIdentifier(argument.substring(0, space), "id", activity.getPackageName()));
+                for (char key : argument.substring(space + 1).toCharArray()) {
+                    field.append(String.valueOf(key));
                 }
                 return;
             case "wait":

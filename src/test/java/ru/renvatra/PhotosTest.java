@@ -151,6 +151,17 @@ public class PhotosTest extends AppHarness {
     }
 
     @Test
+    public void refusedRotationShowsToastAndKeepsEditor() {
+        bridge().editPhoto("{\"id\":999,\"userId\":1001,\"secret\":\"ivan-1001-secret\",\"src\":\""
+                + ApiServer.getHost() + "/files/avatar1001-big.png\",\"makeMain\":0,\"delete\":0,\"isModered\":1}");
+        waitFor(() -> editorBitmap() != null);
+        shadowOf(activity).clickMenuItem(R.id.rotate_photo_button);
+        waitFor(() -> activity.getString(R.string.error_while_rotating_photo).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, activity.findViewById(R.id.photo_loader_progress_bar).getVisibility());
+        assertTrue(fragment(RenvatraFragmentController.PHOTO_EDITOR_FRAGMENT_TAG).isVisible());
+    }
+
+    @Test
     public void editorPopupMakesMainAndDeletes() throws Exception {
         String photo = post("/photo/load?" + IVAN + "&album=1", png(200, 200));
         String id = field(photo, "id");
@@ -251,7 +262,7 @@ public class PhotosTest extends AppHarness {
     }
 
     /** Picks the gallery in the chooser and returns the file as the gallery app would; the upload dialog. */
-    private AlertDialog pickFromGallery(File file) {
+    private AlertDialog pickFromGallery(File file) throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ComponentName gallery = new ComponentName("gallery.app", "gallery.app.Pick");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(gallery);
@@ -259,13 +270,9 @@ public class PhotosTest extends AppHarness {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("content");
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(gallery, filter);
-        try {
-            IntentFilter byType = new IntentFilter(Intent.ACTION_PICK, "image/*");
-            byType.addCategory(Intent.CATEGORY_DEFAULT);
-            shadowOf(activity.getPackageManager()).addIntentFilterForActivity(gallery, byType);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        IntentFilter byType = new IntentFilter(Intent.ACTION_PICK, "image/*");
+        byType.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(gallery, byType);
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         chooser.getListView().performItemClick(null, 0, 0);
         idle();

@@ -99,6 +99,7 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
         photoEditorFragment = (PhotoEditorFragment) fm.findFragmentByTag(PHOTO_EDITOR_FRAGMENT_TAG);
         chatFragment = (ChatFragment) fm.findFragmentByTag(CHAT_FRAGMENT_TAG);
         urlViewerFragment = (UrlViewerFragment) fm.findFragmentByTag(URL_VIEWER_FRAGMENT_TAG);
+        chatPhotosFragment = (ChatPhotosFragment) fm.findFragmentByTag(CHAT_PHOTOS_FRAGMENT_TAG);
         singlePhotoFragment = (SinglePhotoFragment) fm.findFragmentByTag(SINGLE_PHOTO_FRAGMENT_TAG);
     }
 
