@@ -17,9 +17,12 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -47,6 +50,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -63,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
  * from standard input. A bridge call is "name argument" (e.g. `setMenu {...}`), called on the
  * JSInterface object MainFragment registered (the URL viewer's while it shows). What the user, the OS or the push server would do
  * instead: `back` (the back key), `click <view id name>` (a tap on that view; `click navigation`
- * taps the toolbar's navigation button), `type <view id name> <text>` (keys typed into that field), `choose <n>` (item n
+ * taps the toolbar's navigation button), `menu <item id name>` (a toolbar or popup menu item), `type <view id name> <text>` (keys typed into that field), `choose <n>` (item n
  * of the dialog's list), `button positive|negative|neutral` (the dialog's button), `pause` / `resume`
  * (the activity leaves or comes back to the screen), `fail [url]` (the page, by default the site's
  * first page, fails to load as the web view reports it with no network), `wait <seconds>` (time passes),
@@ -116,9 +120,13 @@ public class HostSession extends AppHarness {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ComponentName gallery = new ComponentName("gallery.app", "gallery.app.Pick");
         shadowOf(application.getPackageManager()).addActivityIfNotPresent(gallery);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_PICK, "image/*");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(application.getPackageManager()).addIntentFilterForActivity(gallery, filter);
+        IntentFilter byUri = new IntentFilter(Intent.ACTION_PICK);
+        byUri.addCategory(Intent.CATEGORY_DEFAULT);
+        byUri.addDataScheme("content");
+        shadowOf(application.getPackageManager()).addIntentFilterForActivity(gallery, byUri);
+        IntentFilter byType = new IntentFilter(Intent.ACTION_PICK, "image/*");
+        byType.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(application.getPackageManager()).addIntentFilterForActivity(gallery, byType);
     }
 
     private void execute(String command, String argument) throws Exception {
@@ -142,8 +150,7 @@ public class HostSession extends AppHarness {
                 return;
             case "type":
                 int space = argument.indexOf(' ');
-                TextView field = (TextView) activity.findViewById(activity.getResources()
-                        .getIdentifier(argument.substring(0, space), "id", activity.getPackageName()));
+                TextView field = (TextView) find(argument.substring(0, space));
                 for (char key : argument.substring(space + 1).toCharArray()) {
                     field.append(String.valueOf(key));
                 }
@@ -170,8 +177,25 @@ public class HostSession extends AppHarness {
                     clickNavigation(activity.getWindow().getDecorView());
                     return;
                 }
-                activity.findViewById(activity.getResources().getIdentifier(argument, "id", activity.getPackageName()))
-                        .performClick();
+                find(argument).performClick();
+                return;
+            case "menu":
+                int item = id(argument);
+                for (View root : windows()) {
+                    Toolbar toolbar = findToolbarWith(root, item);
+                    if (toolbar != null) {
+                        toolbar.getMenu().performIdentifierAction(item, 0);
+                        return;
+                    }
+                    ListView list = findList(root);
+                    for (int i = 0; list != null && i < list.getCount(); i++) {
+                        if (list.getItemAtPosition(i) instanceof MenuItem && ((MenuItem) list.getItemAtPosition(i)).getItemId() == item) {
+                            list.performItemClick(list.getChildAt(i), i, i);
+                            return;
+                        }
+                    }
+                }
+                System.out.println("error no menu item " + argument);
                 return;
             case "pause":
                 controller.pause().stop();
@@ -238,6 +262,60 @@ public class HostSession extends AppHarness {
             default:
                 callBridge(command, argument);
         }
+    }
+
+    private int id(String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    /** The windows that show, the topmost first (dialogs and popups over the activity). */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal manager = WindowManagerGlobal.getInstance();
+        for (String name : manager.getViewRootNames()) {
+            View root = manager.getRootView(name);
+            if (root.isShown()) {
+                roots.add(0, root);
+            }
+        }
+        return roots;
+    }
+
+    /** The shown view of that id name, in the topmost window that has one. */
+    private View find(String name) {
+        for (View root : windows()) {
+            View view = root.findViewById(id(name));
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return activity.findViewById(id(name));
+    }
+
+    private static Toolbar findToolbarWith(View view, int item) {
+        if (view instanceof Toolbar && view.isShown() && ((Toolbar) view).getMenu().findItem(item) != null) {
+            return (Toolbar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Toolbar toolbar = findToolbarWith(((ViewGroup) view).getChildAt(i), item);
+            if (toolbar != null) {
+                return toolbar;
+            }
+        }
+        return null;
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     /** Taps the navigation button (hamburger or back arrow) of the toolbars that show. */
