@@ -1,9 +1,15 @@
 package ru.renvatra;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
@@ -38,6 +44,27 @@ public abstract class AppHarness {
         activity = controller.get();
         idle();
         return activity;
+    }
+
+    /** The device's gallery app, and the storage and camera permissions the user has given. */
+    public static void installGallery() {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ComponentName gallery = new ComponentName("gallery.app", "gallery.app.Pick");
+        shadowOf(application.getPackageManager()).addActivityIfNotPresent(gallery);
+        // the app asks for the images' content Uri, then starts it by the image type
+        IntentFilter byUri = new IntentFilter(Intent.ACTION_PICK);
+        byUri.addCategory(Intent.CATEGORY_DEFAULT);
+        byUri.addDataScheme("content");
+        shadowOf(application.getPackageManager()).addIntentFilterForActivity(gallery, byUri);
+        try {
+            IntentFilter byType = new IntentFilter(Intent.ACTION_PICK, "image/*");
+            byType.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(application.getPackageManager()).addIntentFilterForActivity(gallery, byType);
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected MainFragment mainFragment() {

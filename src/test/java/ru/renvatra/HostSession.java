@@ -1,15 +1,11 @@
 package ru.renvatra;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.IntentFilter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -37,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,22 +106,6 @@ public class HostSession extends AppHarness {
             report(command);
         }
         controller.pause().stop().destroy();
-    }
-
-    /** The device's gallery app, and the permissions the user has given the app. */
-    private void installGallery() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        ComponentName gallery = new ComponentName("gallery.app", "gallery.app.Pick");
-        shadowOf(application.getPackageManager()).addActivityIfNotPresent(gallery);
-        IntentFilter byUri = new IntentFilter(Intent.ACTION_PICK);
-        byUri.addCategory(Intent.CATEGORY_DEFAULT);
-        byUri.addDataScheme("content");
-        shadowOf(application.getPackageManager()).addIntentFilterForActivity(gallery, byUri);
-        IntentFilter byType = new IntentFilter(Intent.ACTION_PICK, "image/*");
-        byType.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(application.getPackageManager()).addIntentFilterForActivity(gallery, byType);
     }
 
     private void execute(String command, String argument) throws Exception {

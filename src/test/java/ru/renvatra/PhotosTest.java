@@ -1,11 +1,8 @@
 package ru.renvatra;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -263,16 +260,7 @@ public class PhotosTest extends AppHarness {
 
     /** Picks the gallery in the chooser and returns the file as the gallery app would; the upload dialog. */
     private AlertDialog pickFromGallery(File file) throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ComponentName gallery = new ComponentName("gallery.app", "gallery.app.Pick");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(gallery);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_PICK);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("content");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(gallery, filter);
-        IntentFilter byType = new IntentFilter(Intent.ACTION_PICK, "image/*");
-        byType.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(gallery, byType);
+        installGallery();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         chooser.getListView().performItemClick(null, 0, 0);
         idle();

@@ -3,9 +3,7 @@ package ru.renvatra.chat.photos;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -195,19 +193,7 @@ public class ChatPhotosTest extends AppHarness {
 
     /** Taps the add cell and the chooser's gallery item, a gallery app being installed; returns what was started. */
     private ShadowActivity.IntentForResult openGallery() {
-        ComponentName gallery = new ComponentName("gallery.app", "gallery.app.Pick");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(gallery);
-        IntentFilter byUri = new IntentFilter(Intent.ACTION_PICK);
-        byUri.addCategory(Intent.CATEGORY_DEFAULT);
-        byUri.addDataScheme("content");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(gallery, byUri);
-        try {
-            IntentFilter byType = new IntentFilter(Intent.ACTION_PICK, "image/*");
-            byType.addCategory(Intent.CATEGORY_DEFAULT);
-            shadowOf(activity.getPackageManager()).addIntentFilterForActivity(gallery, byType);
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
+        installGallery();
         cell(1).performClick();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         chooser.getListView().performItemClick(null, 0, 0);
