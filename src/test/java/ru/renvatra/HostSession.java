@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,7 +74,8 @@ import static org.robolectric.Shadows.shadowOf;
  * token refresh), `pick <file>` (the app
  * that was started for a result returns that file), `login <token>` (the Yandex app returns that
  * token), `cancel` (it returns nothing), `quit`.
- * After each command the window is saved as a PNG and the URL last loaded into the web view printed.
+ * After each command the window is saved as a PNG and the URL last loaded into the web view printed,
+ * with new toasts, notifications and the launcher's badge count.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,6 +89,10 @@ public class HostSession extends AppHarness {
         out.mkdirs();
         System.out.println("api " + API.getBaseUrl());
         installGallery();
+        // the home app, which shows a badge count on the app's icon
+        ComponentName launcher = new ComponentName("home.app", "home.app.Badges");
+        shadowOf(activityPackageManager()).addReceiverIfNotPresent(launcher);
+        shadowOf(activityPackageManager()).addIntentFilterForReceiver(launcher, new IntentFilter(BADGE));
         startApp();
         settle();
         report("start");
@@ -361,7 +370,13 @@ public class HostSession extends AppHarness {
     }
 
     private CharSequence lastToast;
+    private static final String BADGE = "android.intent.action.BADGE_COUNT_UPDATE";
     private int notificationsSeen;
+    private int broadcastsSeen;
+
+    private PackageManager activityPackageManager() {
+        return RuntimeEnvironment.getApplication().getPackageManager();
+    }
     private boolean away;
 
     private NotificationManager notificationManager() {
@@ -398,6 +413,13 @@ public class HostSession extends AppHarness {
                     + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         notificationsSeen = notifications.size();
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (int i = broadcastsSeen; i < broadcasts.size(); i++) {
+            if (BADGE.equals(broadcasts.get(i).getAction())) {
+                System.out.println("badge " + broadcasts.get(i).getIntExtra("badge_count", 0));
+            }
+        }
+        broadcastsSeen = broadcasts.size();
         System.out.println("png " + png.getPath());
         System.out.println("url " + shadowOf(page()).getLastLoadedUrl());
     }
