@@ -5,14 +5,29 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import ru.renvatra.io.WebViewJavaScriptInterface;
 import ru.renvatra.stubs.ApiServer;
@@ -65,6 +80,51 @@ public abstract class AppHarness {
         } catch (IntentFilter.MalformedMimeTypeException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A PNG image of that size, written where the app may read it. */
+    public static File png(int width, int height) throws IOException {
+        File file = File.createTempFile("photo", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Posts an image to the API stand-in (route with its query) as another client would; the answer's JSON. */
+    public static String postImage(String route, File image) throws IOException {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("image",
+                "a.png", RequestBody.create(MediaType.parse("image/png"), image)).build();
+        return new OkHttpClient().newCall(new Request.Builder().url(ApiServer.getBaseUrl() + route).post(body)
+                .build()).execute().body().string();
+    }
+
+    /** The list of the topmost window that has one: a popup menu's or a dialog's. */
+    public static ListView popupList() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            ListView list = findList(windows.getRootView(names[i]));
+            if (list != null) {
+                return list;
+            }
+        }
+        throw new AssertionError("no popup");
+    }
+
+    static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     protected MainFragment mainFragment() {

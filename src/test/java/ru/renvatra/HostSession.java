@@ -293,19 +293,6 @@ public class HostSession extends AppHarness {
         return null;
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
-    }
-
     /** Taps the navigation button (hamburger or back arrow) of the toolbars that show. */
     private void clickNavigation(View view) {
         if (view instanceof Toolbar && view.isShown()) {

@@ -10,8 +10,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,14 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import ru.renvatra.chat.ChatFragment;
 import ru.renvatra.stubs.ApiData;
 import ru.renvatra.stubs.ApiServer;
@@ -101,7 +92,7 @@ public class PhotosTest extends AppHarness {
 
     @Test
     public void chatPhotoClaimIsSentAndConfirmed() throws Exception {
-        String sent = post("/messeger/loadPhoto?userId=1002&secret=anna-1002-secret", png(200, 160));
+        String sent = postImage("/messeger/loadPhoto?userId=1002&secret=anna-1002-secret", png(200, 160));
         ApiServer.send(1002, 1001, "%%image " + field(sent, "id") + " " + field(sent, "secret") + " %%");
         ChatFragment chat = openChatWithAnna();
         RecyclerView list = activity.findViewById(R.id.chat_list);
@@ -126,7 +117,7 @@ public class PhotosTest extends AppHarness {
 
     @Test
     public void editorRotatesAndSavesCrop() throws Exception {
-        String photo = post("/photo/load?" + IVAN + "&album=1", png(300, 200));
+        String photo = postImage("/photo/load?" + IVAN + "&album=1", png(300, 200));
         bridge().editPhoto(photo);
         waitFor(() -> editorBitmap() != null);
         assertEquals(300, editorBitmap().getWidth());
@@ -160,7 +151,7 @@ public class PhotosTest extends AppHarness {
 
     @Test
     public void editorPopupMakesMainAndDeletes() throws Exception {
-        String photo = post("/photo/load?" + IVAN + "&album=1", png(200, 200));
+        String photo = postImage("/photo/load?" + IVAN + "&album=1", png(200, 200));
         String id = field(photo, "id");
         String[] expected = {"javascript:bb.photo.makeMain(" + id + ")", "javascript:bb.photo.delete(" + id + ")"};
         for (int item = 0; item < 2; item++) {
@@ -235,29 +226,6 @@ public class PhotosTest extends AppHarness {
                 ? ((BitmapDrawable) photo.getDrawable()).getBitmap() : null;
     }
 
-    /** The list of the popup window the editor's menu opened. */
-    private static ListView popupList() {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        String[] names = windows.getViewRootNames();
-        View root = windows.getRootView(names[names.length - 1]);
-        return findList(root);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Picks the gallery in the chooser and returns the file as the gallery app would; the upload dialog. */
     private AlertDialog pickFromGallery(File file) throws Exception {
         installGallery();
@@ -269,24 +237,6 @@ public class PhotosTest extends AppHarness {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress != chooser && progress.isShowing());
         return (AlertDialog) progress;
-    }
-
-    private File png(int width, int height) throws Exception {
-        File file = File.createTempFile("photo", ".png", activity.getCacheDir());
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    /** Posts an image to the stand-in as another client would; returns the answer's JSON. */
-    private static String post(String route, File image) throws Exception {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("image",
-                "a.png", RequestBody.create(MediaType.parse("image/png"), image)).build();
-        return new OkHttpClient().newCall(new Request.Builder().url(ApiServer.getBaseUrl() + route).post(body)
-                .build()).execute().body().string();
     }
 
     private static String field(String json, String key) {

@@ -20,8 +20,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -230,12 +228,7 @@ public class ChatTest extends AppHarness {
 
     @Test
     public void photoTapOpensSliderAndRemovedPhotoShowsToast() throws Exception {
-        OkHttpClient client = new OkHttpClient();
-        byte[] png = java.util.Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
-        String uploaded = call("POST", "messeger/loadPhoto", ANNA, new MultipartBody.Builder()
-                .setType(MultipartBody.FORM).addFormDataPart("image", "a.png",
-                        RequestBody.create(MediaType.parse("image/png"), png)).build());
+        String uploaded = postImage("/messeger/loadPhoto?userId=" + ANNA + "&secret=" + secret(ANNA), png(200, 200));
         String id = uploaded.replaceAll(".*\"id\":\"?(\\d+).*", "$1");
         String secret = uploaded.replaceAll(".*\"secret\":\"([^\"]+)\".*", "$1");
         ApiServer.send(ANNA, IVAN, "%%image " + id + " " + secret + " %%");

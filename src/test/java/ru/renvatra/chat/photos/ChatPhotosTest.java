@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -20,16 +19,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.Scanner;
 
 import ru.renvatra.AppHarness;
 import ru.renvatra.R;
@@ -207,29 +201,9 @@ public class ChatPhotosTest extends AppHarness {
         shadowOf(activity).receiveResult(openGallery().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    private static File png(int width, int height) throws Exception {
-        File file = File.createTempFile("photo", ".png", RuntimeEnvironment.getApplication().getCacheDir());
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     /** Stores a chat photo of Ivan's as another client would (messeger/loadPhoto); returns its id. */
     private static String upload(File image) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ApiServer.getBaseUrl()
-                + "/messeger/loadPhoto?userId=1001&secret=ivan-1001-secret").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
-        try (DataOutputStream out = new DataOutputStream(connection.getOutputStream())) {
-            out.writeBytes("--b0\r\nContent-Disposition: form-data; name=\"image\"; filename=\"a.png\"\r\n"
-                    + "Content-Type: image/png\r\n\r\n");
-            out.write(Files.readAllBytes(image.toPath()));
-            out.writeBytes("\r\n--b0--\r\n");
-        }
-        String body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        String body = postImage("/messeger/loadPhoto?userId=1001&secret=ivan-1001-secret", image);
         return body.replaceAll("(?s).*\"id\":\\s*\"?(\\d+).*", "$1");
     }
 }
