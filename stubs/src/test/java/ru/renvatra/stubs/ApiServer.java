@@ -423,7 +423,7 @@ public class ApiServer {
         Map<String, String> q = request.query;
         switch (method + " " + route) {
             case "GET messeger/list":
-                return ok(messageList(d, user, parseLong(q.get("id")), (int) parseLong(q.get("offset"))));
+                return messageList(d, user, parseLong(q.get("id")), (int) parseLong(q.get("offset")));
             case "POST messeger/send":
                 return ok(send(d, user, parseLong(q.get("id")), request.form.get("message")));
             case "GET messeger/write":
@@ -467,8 +467,11 @@ public class ApiServer {
         }
     }
 
-    private Map<String, Object> messageList(ApiData d, User user, long corrId, int offset) {
+    private Answer messageList(ApiData d, User user, long corrId, int offset) {
         User corr = d.users.get(corrId);
+        if (corr == null) {
+            return error(404, "Собеседник не найден");
+        }
         List<Message> all = d.copy(d.messagesOf(corrId, user.id));
         offset = Math.max(0, offset);
         int end = Math.max(0, all.size() - offset);
@@ -495,17 +498,17 @@ public class ApiServer {
                 "isMine", !all.isEmpty() && all.get(0).from == user.id ? 1 : 0,
                 "mode", mine.mode,
                 "modeMsg", mine.modeMsg,
-                "title", corr == null ? "" : corr.name + ", " + corr.age + " " + years(corr.age),
+                "title", corr.name + ", " + corr.age + " " + years(corr.age),
                 "avatar", avatarUrl(user, false),
-                "corrAvatar", corr == null ? "" : avatarUrl(corr, false),
-                "corrAvatarBig", corr == null ? "" : avatarUrl(corr, true));
-        if (corr != null && corr.lastSeen > 0) {
+                "corrAvatar", avatarUrl(corr, false),
+                "corrAvatarBig", avatarUrl(corr, true));
+        if (corr.lastSeen > 0) {
             long minutes = (System.currentTimeMillis() - corr.lastSeen) / 60000;
             answer.put("status", minutes < 5 ? json("icon", "online", "text", "онлайн")
                     : json("icon", "wasOnlineALittle", "text", "был(а) " + minutes + " мин назад"));
         }
         answer.put("messages", page);
-        return answer;
+        return ok(answer);
     }
 
     private static String years(int age) {
