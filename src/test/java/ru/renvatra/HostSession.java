@@ -23,8 +23,6 @@ import android.view.WindowManagerGlobal;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -148,17 +146,8 @@ public class HostSession extends AppHarness {
                 return;
             case "fail":
                 final String failing = argument != null ? argument : Api.MAIN_URL + "/";
-                shadowOf(webView()).getWebViewClient().onReceivedError(webView(), new WebResourceRequest() {
-                    public Uri getUrl() { return Uri.parse(failing); }
-                    public boolean isForMainFrame() { return true; }
-                    public boolean isRedirect() { return false; }
-                    public boolean hasGesture() { return false; }
-                    public String getMethod() { return "GET"; }
-                    public Map<String, String> getRequestHeaders() { return null; }
-                }, new WebResourceError() {
-                    public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
-                    public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
-                });
+                shadowOf(webView()).getWebViewClient().onReceivedError(webView(), request(failing, true),
+                        error(WebViewClient.ERROR_HOST_LOOKUP));
                 return;
             case "click":
                 if ("navigation".equals(argument)) {

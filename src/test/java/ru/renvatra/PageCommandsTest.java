@@ -11,8 +11,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -78,24 +75,6 @@ public class PageCommandsTest extends AppHarness {
             }
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
-    }
-
-    private static WebResourceRequest request(final String url, final boolean mainFrame) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return mainFrame; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return null; }
-        };
-    }
-
-    private static WebResourceError error(final int code) {
-        return new WebResourceError() {
-            public int getErrorCode() { return code; }
-            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
-        };
     }
 
     @Test
