@@ -300,7 +300,7 @@ public class PhotoEditorFragment extends Fragment {
             public void onResponse(Call<RotationResponseModel> call, Response<RotationResponseModel> response) {
                 if (response == null) return;
                 // An error code of 0 means success.
-                if (response.body().getError() == 0) {
+                if (response.body() != null && response.body().getError() == 0) {
                     editPhotoModel.setSrc(response.body().getSrc());
                     // The reload goes to the network asynchronously, so the flag below is already
                     // set when onBitmapLoaded reads it.

@@ -140,13 +140,17 @@ public class PhotosTest extends AppHarness {
 
     @Test
     public void refusedRotationShowsToastAndKeepsEditor() {
-        bridge().editPhoto("{\"id\":999,\"userId\":1001,\"secret\":\"ivan-1001-secret\",\"src\":\""
-                + ApiServer.getHost() + "/files/avatar1001-big.png\",\"makeMain\":0,\"delete\":0,\"isModered\":1}");
-        waitFor(() -> editorBitmap() != null);
-        shadowOf(activity).clickMenuItem(R.id.rotate_photo_button);
-        waitFor(() -> activity.getString(R.string.error_while_rotating_photo).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals(View.GONE, activity.findViewById(R.id.photo_loader_progress_bar).getVisibility());
-        assertTrue(fragment(RenvatraFragmentController.PHOTO_EDITOR_FRAGMENT_TAG).isVisible());
+        // a photo not in the user's album is refused with error 1, a wrong secret with status 403
+        for (String secret : new String[] {"ivan-1001-secret", "wrong-secret"}) {
+            ShadowToast.reset();
+            bridge().editPhoto("{\"id\":999,\"userId\":1001,\"secret\":\"" + secret + "\",\"src\":\""
+                    + ApiServer.getHost() + "/files/avatar1001-big.png\",\"makeMain\":0,\"delete\":0,\"isModered\":1}");
+            waitFor(() -> editorBitmap() != null && !activity.findViewById(R.id.photo_loader_progress_bar).isShown());
+            shadowOf(activity).clickMenuItem(R.id.rotate_photo_button);
+            waitFor(() -> activity.getString(R.string.error_while_rotating_photo).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            assertEquals(View.GONE, activity.findViewById(R.id.photo_loader_progress_bar).getVisibility());
+            assertTrue(fragment(RenvatraFragmentController.PHOTO_EDITOR_FRAGMENT_TAG).isVisible());
+        }
     }
 
     @Test
