@@ -235,6 +235,7 @@ public class MainFragment extends Fragment {
 
     @SuppressWarnings("deprecation")
     public void initWebView(boolean onPause) {
+        if (webView == null) return; //Вьюшки еще нет: onCreateView инициализирует ее с initialUriForWebView
         CookieManager.getInstance().setAcceptCookie(true);
 
         webView.setVerticalScrollBarEnabled(true);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -240,6 +241,17 @@ public class MainScreenTest extends AppHarness {
         controller.newIntent(new Intent().putExtra("url", "/api/messeger/index/1002"));
         idle();
         assertEquals("javascript:bb.load('/api/messeger/index/1002');", lastUrl());
+    }
+
+    @Test
+    public void linkArrivingBeforeMainScreenShowsIsLoadedWhenItShows() {
+        controller = Robolectric.buildActivity(MainActivity.class).create();
+        activity = controller.get();
+        idle();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("bb://127.0.0.1:" + ApiServer.getPort() + "/api/meets")));
+        controller.start().postCreate(null).resume().visible();
+        idle();
+        assertEquals(Api.MAIN_URL + "/meets", RecordingWebView.LOADED.get(0));
     }
 
     @Test
