@@ -358,7 +358,7 @@ public class MainFragment extends Fragment {
             @Override
             public void onFailure(Call<EditPhotoModelDto> call, Throwable t) {
                 uploadPhotoDialog.dismiss();
-                if (!isDetached()) {
+                if (isAdded()) {
                     screenController.showToast(getString(R.string.error_while_upload));
                 }
                 Timber.e(t, "Failed to get response from api");
@@ -370,7 +370,7 @@ public class MainFragment extends Fragment {
             @Override
             public void onProgressUpdate(int percentage) {
                 Timber.d("percentage %d", percentage);
-                if (!isDetached()) {
+                if (isAdded()) {
                     TextView progressText = (TextView) uploadPhotoDialog.findViewById(R.id.upload_progress_text);
                     progressText.setText(getString(R.string.upload_photo_progress_dialog, percentage) + "%");
                 }
@@ -380,13 +380,17 @@ public class MainFragment extends Fragment {
             public void onError() {
                 uploadPhotoDialog.dismiss();
                 Timber.e("inside progress request body");
-                screenController.showToast(getString(R.string.error_while_upload));
+                if (isAdded()) {
+                    screenController.showToast(getString(R.string.error_while_upload));
+                }
             }
 
             @Override
             public void onFinish() {
                 uploadPhotoDialog.dismiss();
-                screenController.showToast(getString(R.string.successfull_upload));
+                if (isAdded()) {
+                    screenController.showToast(getString(R.string.successfull_upload));
+                }
             }
         };
         //Метод загрузки

@@ -201,6 +201,16 @@ public class PhotosTest extends AppHarness {
     }
 
     @Test
+    public void uploadOpensEditorInActivityRecreatedMeanwhile() throws Exception {
+        bridge().loadPhoto("{\"userId\":1001,\"secret\":\"ivan-1001-secret\",\"album\":2}");
+        idle();
+        pickFromGallery(png(240, 180));
+        activity = controller.recreate().get();
+        waitFor(() -> editorBitmap() != null);
+        assertEquals(240, editorBitmap().getWidth());
+    }
+
+    @Test
     public void albumThatDoesNotParseIsRefused() {
         bridge().loadPhoto("{\"album\":2}");
         try {
