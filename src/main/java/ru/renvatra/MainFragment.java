@@ -417,6 +417,7 @@ public class MainFragment extends Fragment {
             @Override
             public void onDeny() {
                 Timber.e("Can't get permission for reading external storage");
+                uploadCallback.onError();
             }
         });
     }

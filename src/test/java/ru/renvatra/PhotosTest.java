@@ -3,6 +3,7 @@ package ru.renvatra;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -198,6 +199,18 @@ public class PhotosTest extends AppHarness {
         waitFor(() -> "Ошибка при загрузке фото".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(ApiServer.albumPhotos().isEmpty());
         assertNull(fragment(RenvatraFragmentController.PHOTO_EDITOR_FRAGMENT_TAG));
+    }
+
+    @Test
+    public void deniedStorageReadClosesUploadDialogWithErrorToast() throws Exception {
+        activity.fragmentController.sendPhotoToServer(Uri.fromFile(png(10, 10)), null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        idle();
+        assertFalse(progress.isShowing());
+        assertEquals("Ошибка при загрузке фото", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
