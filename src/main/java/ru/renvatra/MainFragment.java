@@ -352,6 +352,9 @@ public class MainFragment extends Fragment {
                     RenvatraFragmentController.getInstance().openPhotoEditScreen(serverModelDto.asEditPhotoModel());
                 } else { //Ошибка на бэке
                     Timber.e("Could not make EditPhotoModel object from received json");
+                    if (isAdded()) {
+                        screenController.showToast(getString(R.string.error_while_upload));
+                    }
                 }
             }
 
