@@ -62,6 +62,7 @@ public class PhotoEditorFragment extends Fragment {
     private MainActivity mainActivity;
     private PhotoEditorInterface photoEditorInterface;
     private Target bitmapLoadTarget;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private int bitmapWidth;
     private int bitmapHeight;
@@ -260,15 +261,22 @@ public class PhotoEditorFragment extends Fragment {
     }
 
     private void addLayoutListener() {
-        // This listener is never removed. It recomputes the frame on every layout pass from the
-        // last bitmap size and the model's X/Y.
-        cropView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // This listener is removed in onDestroyView. It recomputes the frame on every layout pass
+        // from the last bitmap size and the model's X/Y.
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 cropView.adjustSizeAndPosition(bitmapWidth, bitmapHeight, editPhotoModel.getX(),
                         editPhotoModel.getY(), !isPhotoRotatedJustNow);
             }
-        });
+        };
+        cropView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cropView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 
     @Override
