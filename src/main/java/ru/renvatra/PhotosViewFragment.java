@@ -78,7 +78,7 @@ public class PhotosViewFragment extends Fragment {
             }
         });
         // Starts at the first photo marked current. If none is marked, index ends equal to the
-        // list size.
+        // list size and the pager clamps it to the last page.
         int index = 0;
         for ( ; index < photosList.size() ; index++) {
             if (photosList.get(index).isCurrent()) {
@@ -88,7 +88,7 @@ public class PhotosViewFragment extends Fragment {
         pager.setCurrentItem(index);
         // setCurrentItem reports a selection only when the page changes, so for index 0 the
         // listener never fires. This call covers that case.
-        notifyViewPagerAboutPosition(pager, index);
+        notifyViewPagerAboutPosition(pager, pager.getCurrentItem());
         pageIndicator.setViewPager(pager);
         return view;
     }
