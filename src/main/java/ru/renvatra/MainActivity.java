@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity {
                 Log.e(TAG, "Was not able to restart application, Context null");
             }
         } catch (Exception ex) {
-            Log.e(TAG, "Was not able to restart application");
+            Log.e(TAG, "Was not able to restart application", ex);
         }
     }
 
