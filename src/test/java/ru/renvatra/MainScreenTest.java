@@ -216,6 +216,15 @@ public class MainScreenTest extends AppHarness {
     }
 
     @Test
+    public void setTopMenuShowsStatusTextWithoutIcon() {
+        startApp();
+        bridge().setTopMenu("{\"title\":\"Анна\",\"status\":{\"text\":\"была вчера\"}}");
+        idle();
+        assertEquals("была вчера", ((TextView) view(R.id.toolbar_status_text)).getText().toString());
+        assertEquals(View.GONE, view(R.id.toolbar_status_image).getVisibility());
+    }
+
+    @Test
     public void backClosesOpenDrawerElseGoesToPage() {
         startApp();
         bridge().setView(2);

@@ -121,8 +121,8 @@ public class TopMenuController {
             } else {
                 statusText.setVisibility(View.GONE);
             }
-            // Only these two values show an image. Any other value hides it.
-            switch (status.getIcon()) {
+            // Only these two values show an image. Any other value, or none, hides it.
+            switch (status.getIcon() == null ? "" : status.getIcon()) {
                 case "online":
                     statusImage.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.icon_status_online));
                     statusImage.setVisibility(View.VISIBLE);
