@@ -36,7 +36,7 @@ public class AlbumModel {
     }
 
     public boolean isEmpty() {
-        return (userId == -1) || (secret.isEmpty()) || (album == -1);
+        return (userId == -1) || (secret == null || secret.isEmpty()) || (album == -1);
     }
 
     public int getAlbum() {

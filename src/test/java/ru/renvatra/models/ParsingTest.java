@@ -112,6 +112,12 @@ public class ParsingTest {
     }
 
     @Test
+    public void albumWithoutSecretIsEmpty() {
+        assertFalse(AlbumModel.parseAlbumFromJson("{userId: 1001, secret: 'ivan-1001-secret', album: 1}").isEmpty());
+        assertTrue(AlbumModel.parseAlbumFromJson("{userId: 1001, album: 1}").isEmpty());
+    }
+
+    @Test
     public void dialogHasButtonsAndBadJsonGivesNull() {
         // The page's JSON may be loose: unquoted keys and single quotes.
         DialogModel dialog = DialogModel.parseDialogModel(
