@@ -57,8 +57,9 @@ public class CrashlyticsLogcatTree extends Timber.Tree {
             LogServerUtil.logMessage(fullMessage);
 
         } catch (Exception ex) {
-            // this.e re-enters log, so a failure here is reported through the same path.
-            this.e("error  " + ex.getMessage() + " when send message: " + fullMessage +
+            // Reported to the server log alone, which never throws; going through this tree
+            // again would fail the same way.
+            LogServerUtil.logMessage("error  " + ex.getMessage() + " when send message: " + fullMessage +
                     "... with priority: " + priority);
         }
     }
