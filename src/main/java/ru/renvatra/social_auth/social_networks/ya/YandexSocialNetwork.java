@@ -170,8 +170,12 @@ public class YandexSocialNetwork extends SocialNetwork {
                 @Override
                 public void onFailure(Call<YaPerson> call, Throwable t) {
                     Timber.e("Could not fetch yandex details: %s", t.getMessage());
+                    OnRequestDetailedSocialPersonCompleteListener listener = onRequestDetailedSocialPersonCompleteListener;
+                    if (listener == null) {
+                        listener = (OnRequestDetailedSocialPersonCompleteListener) mLocalListeners.get(REQUEST_GET_DETAIL_PERSON);
+                    }
                     // 10 matches getID().
-                    onRequestDetailedSocialPersonCompleteListener.onError(10, REQUEST_GET_CURRENT_PERSON, t.getMessage(), null);
+                    listener.onError(10, REQUEST_GET_DETAIL_PERSON, t.getMessage(), null);
                 }
             });
         }
@@ -191,7 +195,7 @@ public class YandexSocialNetwork extends SocialNetwork {
         if (onRequestDetailedSocialPersonCompleteListener == null) {
             onRequestDetailedSocialPersonCompleteListener = (OnRequestDetailedSocialPersonCompleteListener) mLocalListeners.get(REQUEST_GET_DETAIL_PERSON);
         }
-        onRequestDetailedSocialPersonCompleteListener.onError(10, REQUEST_GET_CURRENT_PERSON, mSocialNetworkManager.getString(R.string.yandex_login_error), null);
+        onRequestDetailedSocialPersonCompleteListener.onError(10, REQUEST_GET_DETAIL_PERSON, mSocialNetworkManager.getString(R.string.yandex_login_error), null);
     }
 
     @Override
