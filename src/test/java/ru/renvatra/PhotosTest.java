@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -28,6 +29,7 @@ import ru.renvatra.chat.ChatFragment;
 import ru.renvatra.stubs.ApiData;
 import ru.renvatra.stubs.ApiServer;
 import ru.renvatra.utils.RenvatraFragmentController;
+import ru.renvatra.views.ActivityCropView;
 import ru.renvatra.views.FragmentCropView;
 import ru.renvatra.views.ViewPagerWithEdgeEffect;
 
@@ -136,6 +138,24 @@ public class PhotosTest extends AppHarness {
         assertEquals("javascript:bb.photo.success(" + field(photo, "id") + "," + crop.x + "," + crop.y + ")", lastUrl());
         assertNull(fragment(RenvatraFragmentController.PHOTO_EDITOR_FRAGMENT_TAG));
         assertTrue(mainFragment().isVisible());
+    }
+
+    @Test
+    public void cropFrameAtImageCornerGivesBitmapOrigin() {
+        ImageView image = new ImageView(activity);
+        image.setImageBitmap(Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888));
+        image.setScaleType(ImageView.ScaleType.MATRIX);
+        image.layout(0, 0, 480, 600);
+        Matrix matrix = new Matrix();
+        matrix.setScale(0.5f, 0.5f);
+        matrix.postTranslate(140, 100);
+        image.setImageMatrix(matrix);
+        ActivityCropView crop = new ActivityCropView(activity);
+        crop.initCropView(image, 56);
+        crop.setX(140);
+        crop.setY(156);
+        assertEquals(0, crop.getRealCoordinates().x);
+        assertEquals(0, crop.getRealCoordinates().y);
     }
 
     @Test

@@ -62,8 +62,8 @@ public class ActivityCropView extends View {
     public void initCropView(ImageView imageView, float toolbarHeight) {
         this.parentImageView = imageView;
         imageView.getImageMatrix().getValues(imageMatrixValues);
-        calculateEdges();
         this.toolbarHeight = toolbarHeight;
+        calculateEdges();
 
     }
 
@@ -223,16 +223,17 @@ public class ActivityCropView extends View {
     }
 
     /**
-     * Converts the frame's top-left corner from view pixels to bitmap pixels by dividing by the
-     * matrix scale. Example: scale 0.5, y 350 and toolbar 100 give (350 - 100) * 2 = 500.
+     * Converts the frame's top-left corner from view pixels to bitmap pixels: the image's offset
+     * (and the toolbar on Y) is taken off, then divided by the matrix scale. Example: scale 0.5,
+     * y 350, toolbar 100 and offset 50 give (350 - 100 - 50) * 2 = 400.
      */
     public Point getRealCoordinates() {
         parentImageView.getImageMatrix().getValues(imageMatrixValues);
         float scale = 1 / imageMatrixValues[MATRIX_SCALE_X];
         float scaleY = 1 / imageMatrixValues[MATRIX_SCALE_Y];
 
-        int x = (int) (getX() * scale - 0);
-        int y = (int) ((getY() - toolbarHeight) * scaleY - 0);
+        int x = (int) ((getX() - imageMatrixValues[MATRIX_OFFSET_X]) * scale);
+        int y = (int) ((getY() - toolbarHeight - imageMatrixValues[MATRIX_OFFSET_Y]) * scaleY);
 
         return new Point(x, y);
     }
