@@ -60,6 +60,7 @@ public class ChatMessageModel implements IChatItem, Serializable{
 
     public void setMessageDate(long messageDate) {
         this.messageDate = messageDate;
+        initTimeData(messageDate);
     }
 
     @Override
@@ -76,7 +77,7 @@ public class ChatMessageModel implements IChatItem, Serializable{
         try {
             return dateFormatter.parse(fullDateString.split(" ")[DATE_PART]).getTime();
         } catch (ParseException e) {
-            Timber.e("Can`t parse date string: %s" + fullDateString.split(" ")[DATE_PART]);
+            Timber.e("Can`t parse date string: %s", fullDateString.split(" ")[DATE_PART]);
             e.printStackTrace();
         }
 
