@@ -75,8 +75,8 @@ public class MenuUserView extends RelativeLayout {
     }
 
     /**
-     * Reads the R.styleable.MenuItemView attributes, using index 0 as the avatar and 1 as the
-     * name. A missing avatar keeps the placeholder.
+     * Reads the R.styleable.MenuItemView attributes, using index 1 (icon) as the avatar and 2 as
+     * the name. A missing avatar keeps the placeholder.
      */
     protected void setupAttrs(AttributeSet attrs) {
         TypedArray a = getContext().getTheme().obtainStyledAttributes(
@@ -85,12 +85,12 @@ public class MenuUserView extends RelativeLayout {
                 0, 0);
 
         try {
-            int icResId = a.getResourceId(0, R.drawable.avatar_placeholder);
+            int icResId = a.getResourceId(1, R.drawable.avatar_placeholder);
             if (icResId != 0) {
                 avatarImageView.setImageResource(icResId);
             }
 
-            String name = a.getString(1);
+            String name = a.getString(2);
             if (!TextUtils.isEmpty(name)) {
                 nameTextView.setText(name);
             }
