@@ -178,9 +178,9 @@ public abstract class PhotoUploader {
                         LogServerUtil.logMessage("photo file path is empty");
                     }
                 } catch (IOException e) {
-                    // The failure is only printed. Nothing is uploaded and the user sees no
-                    // message.
+                    // Nothing is uploaded; the user is told so.
                     e.printStackTrace();
+                    activity.fragmentController.showToast(activity.getString(R.string.error_while_upload));
                 }
             }
         }
