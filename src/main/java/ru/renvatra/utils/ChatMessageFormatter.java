@@ -55,15 +55,15 @@ public class ChatMessageFormatter {
     }
 
     /**
-     * Decodes HTML entities, then removes every literal "null", for example "a&amp;null" becomes
-     * "a&". If decoding throws, the text is set unchanged. The SPANNABLE buffer lets spans be
+     * Decodes HTML entities; a text that is just "null" is shown empty, while "null" inside other
+     * text stays. If decoding throws, the text is set unchanged. The SPANNABLE buffer lets spans be
      * attached afterwards.
      */
     public void format(String message, TextView textView) {
         try {
             message = StringEscapeUtils.unescapeHtml4(message);
-            if (message != null) {
-                message = message.replace("null", "");
+            if ("null".equals(message)) {
+                message = "";
             }
         } catch (Throwable th) {
             Timber.e(th);
