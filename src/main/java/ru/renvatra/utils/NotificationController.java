@@ -91,8 +91,8 @@ public class NotificationController {
     public Notification createNotification(String id, String title, String subtitle, String imageUri, String intentUri) {
         PendingIntent pendingIntent = createDefaultIntent(intentUri);
 
-        // The id is recorded here, when the notification is built on the background thread, not at
-        // the check in createNotificationFromJsonAsync.
+        // The id is recorded here for callers that check notificationWasNotShownYet themselves;
+        // createNotificationFromJsonAsync records it at its check already.
         sharedPreferences.edit().putString(id, id).apply();
         return createNotification(title, subtitle, imageUri, pendingIntent);
     }
@@ -102,6 +102,8 @@ public class NotificationController {
         NotificationModel modelEntity = model.asNotificationModel();
         // Ids already in the pool are dropped silently.
         if (notificationWasNotShownYet(modelEntity.getId())) {
+            // Recorded before the build starts, so the same id arriving meanwhile is dropped too.
+            sharedPreferences.edit().putString(modelEntity.getId(), modelEntity.getId()).apply();
             new AsyncNotificationCreator(callback, this)
                     .execute(
                             modelEntity.getTitle(),
