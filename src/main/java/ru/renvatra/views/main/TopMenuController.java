@@ -168,8 +168,12 @@ public class TopMenuController {
 
     private void setSubMenuIfHas(ToolbarModel model) {
         final List<ToolbarSubmenuModel> submenus = model.getSubmenu();
-        if (submenus == null || submenus.isEmpty())
+        if (submenus == null || submenus.isEmpty()) {
+            // No submenu: an earlier page's popup can no longer be opened.
+            popupButton.setVisibility(View.GONE);
+            titleView.setOnClickListener(null);
             return;
+        }
         toolbar.setTitle("");
         // Both the button and the title open the same popup.
         popupButton.setVisibility(View.VISIBLE);
