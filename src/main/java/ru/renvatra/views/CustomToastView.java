@@ -138,8 +138,8 @@ public class CustomToastView extends RelativeLayout {
 
     public void setTextViewLayoutGravity(int gravity) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toastText.getLayoutParams();
-        // addRule accumulates, so a rule from an earlier bind stays in place. CENTER_VERTICAL from
-        // a bonus toast remains when CENTER_IN_PARENT is added later.
+        // addRule accumulates, so CENTER_IN_PARENT from an earlier purchase toast is cleared first.
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
         params.addRule(gravity);
     }
 }
