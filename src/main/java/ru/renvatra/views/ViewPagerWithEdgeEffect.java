@@ -108,11 +108,11 @@ public class ViewPagerWithEdgeEffect extends ViewPager {
   }
 
   private boolean isSwipeFromLeftToRight(MotionEvent event) {
-    return dragStartX < event.getX();
+    return dragStartX < event.getRawX();
   }
 
   private boolean isSwipeFromRightToLeft(MotionEvent event) {
-    return dragStartX > event.getX();
+    return dragStartX > event.getRawX();
   }
 
   private void moveToX(final ImageView imageView, float x, long duration) {
