@@ -121,8 +121,8 @@ public class TopMenuController {
             } else {
                 statusText.setVisibility(View.GONE);
             }
-            // Only these two values show an image. Any other value hides it.
-            switch (status.getIcon()) {
+            // Only these two values show an image. Any other value, or none, hides it.
+            switch (status.getIcon() == null ? "" : status.getIcon()) {
                 case "online":
                     statusImage.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.icon_status_online));
                     statusImage.setVisibility(View.VISIBLE);
@@ -168,8 +168,12 @@ public class TopMenuController {
 
     private void setSubMenuIfHas(ToolbarModel model) {
         final List<ToolbarSubmenuModel> submenus = model.getSubmenu();
-        if (submenus == null || submenus.isEmpty())
+        if (submenus == null || submenus.isEmpty()) {
+            // No submenu: an earlier page's popup can no longer be opened.
+            popupButton.setVisibility(View.GONE);
+            titleView.setOnClickListener(null);
             return;
+        }
         toolbar.setTitle("");
         // Both the button and the title open the same popup.
         popupButton.setVisibility(View.VISIBLE);
