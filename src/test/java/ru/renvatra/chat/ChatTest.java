@@ -245,6 +245,25 @@ public class ChatTest extends AppHarness {
                 .equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void aTapShowsTheTimeOfThatMessageAloneAfterTheListChanged() {
+        open(IVAN, 1003); // wantTalk: the first message puts the want-talk sticker after it
+        send("Привет");
+        ChatMessageModel first = (ChatMessageModel) items().get(1);
+        ChatMessageModel sticker = (ChatMessageModel) items().get(2);
+        row(1).findViewById(R.id.chat_message_text).performClick();
+        send("Ты тут?"); // the sticker moves from 2 to 3 and is not bound again
+        row(3).findViewById(R.id.sticker_layout).performClick();
+        idle();
+        assertFalse(first.isTimeVisible());
+        assertTrue(row(3).findViewById(R.id.chat_message_time).isShown());
+        send("Ответь"); // the same for the first message
+        row(3).findViewById(R.id.chat_message_text).performClick();
+        idle();
+        assertFalse(sticker.isTimeVisible());
+        assertTrue(row(3).findViewById(R.id.chat_message_time).isShown());
+    }
+
     // Helpers
 
     private void open(long userId, long corrId) {
@@ -293,6 +312,10 @@ public class ChatTest extends AppHarness {
 
     private MenuItem menuItem(int id) {
         return toolbar().getMenu().findItem(id);
+    }
+
+    private View row(int position) {
+        return list().findViewHolderForAdapterPosition(position).itemView;
     }
 
     private ChatItemAdapter adapter() {

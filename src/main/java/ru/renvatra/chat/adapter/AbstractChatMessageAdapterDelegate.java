@@ -53,7 +53,7 @@ abstract class AbstractChatMessageAdapterDelegate extends AdapterDelegate<List<?
                                     @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         // This delegate must only be picked for ChatMessageModel items, otherwise the cast throws.
         ChatMessageModel model = (ChatMessageModel) items.get(position);
-        ((TextView) holder.itemView.findViewById(R.id.chat_message_text)).setOnClickListener(getOnClickListener(items, position, model));
+        ((TextView) holder.itemView.findViewById(R.id.chat_message_text)).setOnClickListener(getOnClickListener(items, holder, model));
         // The last flag is true only at position 1, and only when position 0 is a printing item.
         if (position == 1 && items.get(0) instanceof ChatPrintingItemModel) {
             ((AbstractChatMessageViewHolder) holder).bindMessage(model, activity, adapter.getCorrId(), true);
@@ -64,21 +64,20 @@ abstract class AbstractChatMessageAdapterDelegate extends AdapterDelegate<List<?
 
     @NonNull
     private View.OnClickListener getOnClickListener(@NonNull final List<? extends IChatItem> items,
-                                                    final int position, final ChatMessageModel model) {
+                                                    final RecyclerView.ViewHolder holder, final ChatMessageModel model) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only one message shows its time at a time. The adapter stores its position, or
-                // -1 for none, and that item is reset and redrawn first. The position used here is
-                // the one captured at bind time.
-                if (adapter.getCurrentVisibleTimeItemPosition() != -1) {
-                    ((ChatMessageModel) items.get(adapter.getCurrentVisibleTimeItemPosition()))
-                            .setTimeVisible(false);
-                    adapter.notifyItemChanged(adapter.getCurrentVisibleTimeItemPosition());
+                // Only one message shows its time at a time. The adapter stores that message, or
+                // null for none, and it is reset and redrawn first. Positions are read at the tap,
+                // as items may have been inserted or removed since binding.
+                if (adapter.getCurrentVisibleTimeItem() != null) {
+                    adapter.getCurrentVisibleTimeItem().setTimeVisible(false);
+                    adapter.notifyItemChanged(items.indexOf(adapter.getCurrentVisibleTimeItem()));
                 }
                 model.setTimeVisible(true);
-                adapter.setCurrentVisibleTimeItemPosition(position);
-                adapter.notifyItemChanged(position);
+                adapter.setCurrentVisibleTimeItem(model);
+                adapter.notifyItemChanged(holder.getAdapterPosition());
                 KeyBoardUtil.hideKeyboard(activity, view);
             }
         };

@@ -50,7 +50,7 @@ public abstract class AbstractChatStickerAdapterDelegate extends AdapterDelegate
     protected void onBindViewHolder(@NonNull List<? extends IChatItem> items, int position,
                                     @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         ChatMessageModel model = (ChatMessageModel) items.get(position);
-        ((LinearLayout) holder.itemView.findViewById(R.id.sticker_layout)).setOnClickListener(getOnClickListener(items, position, model));
+        ((LinearLayout) holder.itemView.findViewById(R.id.sticker_layout)).setOnClickListener(getOnClickListener(items, holder, model));
         // The flag is true for position 1 whatever item 0 is.
         if (position == 1) {
             ((AbstractChatStickerViewHolder) holder).bindMessage(model, activity, adapter.getCorrId(), true);
@@ -61,20 +61,19 @@ public abstract class AbstractChatStickerAdapterDelegate extends AdapterDelegate
 
     @NonNull
     private View.OnClickListener getOnClickListener(@NonNull final List<? extends IChatItem> items,
-                                                    final int position, final ChatMessageModel model) {
+                                                    final RecyclerView.ViewHolder holder, final ChatMessageModel model) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Same one-visible-time rule as for text messages: the item stored in the adapter,
-                // if any (not -1), is reset and redrawn before this one is shown.
-                if (adapter.getCurrentVisibleTimeItemPosition() != -1) {
-                    ((ChatMessageModel) items.get(adapter.getCurrentVisibleTimeItemPosition()))
-                            .setTimeVisible(false);
-                    adapter.notifyItemChanged(adapter.getCurrentVisibleTimeItemPosition());
+                // if any (not null), is reset and redrawn before this one is shown.
+                if (adapter.getCurrentVisibleTimeItem() != null) {
+                    adapter.getCurrentVisibleTimeItem().setTimeVisible(false);
+                    adapter.notifyItemChanged(items.indexOf(adapter.getCurrentVisibleTimeItem()));
                 }
                 model.setTimeVisible(true);
-                adapter.setCurrentVisibleTimeItemPosition(position);
-                adapter.notifyItemChanged(position);
+                adapter.setCurrentVisibleTimeItem(model);
+                adapter.notifyItemChanged(holder.getAdapterPosition());
                 KeyBoardUtil.hideKeyboard(activity, view);
             }
         };

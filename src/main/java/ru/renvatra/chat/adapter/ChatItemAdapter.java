@@ -14,6 +14,7 @@ import java.util.List;
 
 import ru.renvatra.R;
 import ru.renvatra.chat.holders.ChatStickyHeaderViewHolder;
+import ru.renvatra.models.ChatMessageModel;
 import ru.renvatra.models.IChatItem;
 import ru.renvatra.utils.KeyBoardUtil;
 import ru.renvatra.utils.LogServerUtil;
@@ -27,10 +28,9 @@ public class ChatItemAdapter extends ListDelegationAdapter<List<? extends IChatI
     private long corrId;
     private AppCompatActivity activity;
     /**
-     * Stays -1 until setCurrentVisibleTimeItemPosition is called; this class only stores the
-     * value.
+     * Stays null until setCurrentVisibleTimeItem is called; this class only stores the message.
      */
-    private int currentVisibleTimeItemPosition = -1;
+    private ChatMessageModel currentVisibleTimeItem;
 
     public ChatItemAdapter(AppCompatActivity activity,
                            List<? extends IChatItem> items,
@@ -111,12 +111,12 @@ public class ChatItemAdapter extends ListDelegationAdapter<List<? extends IChatI
     }
 
 
-    public int getCurrentVisibleTimeItemPosition() {
-        return currentVisibleTimeItemPosition;
+    public ChatMessageModel getCurrentVisibleTimeItem() {
+        return currentVisibleTimeItem;
     }
 
-    public void setCurrentVisibleTimeItemPosition(int currentVisibleTimeItemPosition) {
-        this.currentVisibleTimeItemPosition = currentVisibleTimeItemPosition;
+    public void setCurrentVisibleTimeItem(ChatMessageModel currentVisibleTimeItem) {
+        this.currentVisibleTimeItem = currentVisibleTimeItem;
     }
 
     public long getCorrId() {
