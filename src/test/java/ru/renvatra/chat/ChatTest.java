@@ -264,6 +264,31 @@ public class ChatTest extends AppHarness {
         assertTrue(row(3).findViewById(R.id.chat_message_time).isShown());
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReusedRowKeepsNothingOfItsFormerMessage() {
+        open(IVAN, ANNA);
+        String photo = "<img class=\"mphotoview\" src=\"" + ApiServer.getHost() + "/files/avatar1001.png\">";
+        String sticker = "<table><tr><td><img src=\"" + ApiServer.getHost() + "/files/avatar1001.png\" width=\"64\"></td>";
+        String[][] rows = { // the former message (not delivered), the new one (delivered)
+                {"Алло", "Алло"}, {photo, photo}, {sticker + "<td>Привет</td></tr></table>", sticker + "</tr></table>"}};
+        List<IChatItem> items = (List<IChatItem>) adapter().getItems();
+        for (String[] row : rows) {
+            ChatMessageModel former = new ChatMessageModel(true, row[0], 0, null);
+            former.setReadDate(-2);
+            items.set(1, former);
+            RecyclerView.ViewHolder holder = adapter().createViewHolder(list(), adapter().getItemViewType(1));
+            adapter().bindViewHolder(holder, 1);
+            items.set(1, new ChatMessageModel(true, row[1], 0, null));
+            adapter().bindViewHolder(holder, 1);
+            TextView status = holder.itemView.findViewById(R.id.chat_message_status);
+            assertEquals(row[1], "Доставлено", status.getText().toString());
+            assertEquals(row[1], 0xFF757575, status.getCurrentTextColor());
+            TextView caption = holder.itemView.findViewById(R.id.sticker_text_view);
+            assertEquals(row[1], "", caption == null ? "" : caption.getText().toString());
+        }
+    }
+
     // Helpers
 
     private void open(long userId, long corrId) {

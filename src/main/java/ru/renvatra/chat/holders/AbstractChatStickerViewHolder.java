@@ -60,9 +60,11 @@ public abstract class AbstractChatStickerViewHolder extends RecyclerView.ViewHol
         // No Picasso callback is passed here, so a failed load shows no error state.
         Picasso.with(appCompatActivity).load(messageFormatter.getStickerUrl(messageModel.getMessageText())).into(stickerImageView);
         String stickerText = messageFormatter.getStickerText(messageModel.getMessageText());
-        // A null or empty caption is not set.
+        // An empty caption clears the one a reused row may still show.
         if (!TextUtils.isEmpty(stickerText))
             stickerTextView.setText(stickerText);
+        else
+            stickerTextView.setText("");
         messageTime.setText(messageModel.getTimeAsString());
         if (messageModel.isTimeVisible())
             messageTime.setVisibility(View.VISIBLE);

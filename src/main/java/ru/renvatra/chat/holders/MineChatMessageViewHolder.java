@@ -38,8 +38,10 @@ public class MineChatMessageViewHolder extends AbstractChatMessageViewHolder {
         }
     }
 
-    // read date: -2 not delivered, -1 sent, 0 delivered, anything else read
+    // read date: -2 not delivered, -1 sent, 0 delivered, anything else read. Only -2 is red; the
+    // others take the time's colour.
     private void setMessageStatus(int status, AppCompatActivity appCompatActivity) {
+        messageStatusView.setTextColor(messageTimeView.getTextColors());
         switch (status) {
             case -2:
                 messageStatusView.setText(appCompatActivity.getString(R.string.chat_message_not_delivered));

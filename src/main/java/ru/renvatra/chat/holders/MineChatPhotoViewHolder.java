@@ -27,7 +27,9 @@ public class MineChatPhotoViewHolder extends AbstractChatPhotoViewHolder {
         if(isLastMineMessage) {
             long messageReadDate = message.getReadDate();
             // readDate doubles as a status code: -2 not delivered, -1 sent, 0 delivered, and any
-            // other value means read. The cast keeps only the low 32 bits of the long.
+            // other value means read. The cast keeps only the low 32 bits of the long. Only
+            // not delivered is red; the others take the time's colour.
+            messageStatus.setTextColor(messageTime.getTextColors());
             switch ((int) messageReadDate) {
                 case -2:
                     messageStatus.setText(activity.getString(R.string.chat_message_not_delivered));

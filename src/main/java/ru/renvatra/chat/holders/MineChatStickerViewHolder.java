@@ -24,7 +24,8 @@ public class MineChatStickerViewHolder extends AbstractChatStickerViewHolder {
         if(isLastMineMessage) {
             long messageReadDate = message.getReadDate();
             // Status codes from readDate: -2 not delivered (shown in red), -1 sent, 0 delivered,
-            // any other value read.
+            // any other value read. The others take the time's colour.
+            messageStatus.setTextColor(messageTime.getTextColors());
             switch ((int) messageReadDate) {
                 case -2:
                     messageStatus.setText(activity.getString(R.string.chat_message_not_delivered));
