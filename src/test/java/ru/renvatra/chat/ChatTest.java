@@ -289,6 +289,21 @@ public class ChatTest extends AppHarness {
         }
     }
 
+    @Test
+    public void loadMoreCanBeTriedAgainAfterTheServerRefused() {
+        for (int i = 1; i <= 10; i++) {
+            ApiServer.send(ANNA, IVAN, "Сообщение " + i);
+        }
+        open(IVAN, ANNA);
+        ((ChatLoadMoreMessagesModel) items().get(11)).getChatModel().setSecret("expired");
+        list().scrollToPosition(11);
+        idle();
+        View button = list().findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.chat_load_more_button);
+        button.performClick();
+        assertFalse(button.isShown());
+        waitFor(button::isShown);
+    }
+
     // Helpers
 
     private void open(long userId, long corrId) {

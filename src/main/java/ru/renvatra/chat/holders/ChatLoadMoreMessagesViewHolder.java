@@ -54,8 +54,8 @@ public class ChatLoadMoreMessagesViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void onResponse(Call<ChatMessageListModelDto> call,
                                            Response<ChatMessageListModelDto> response) {
+                        swapViewsVisibility();
                         if (response.body() != null) {
-                            swapViewsVisibility();
                             ChatMessageListModel messageListModel = response.body().asChatMessageListModel();
                             Timber.d("Message list received: %s", messageListModel.toString());
                             // The stored offset is taken from the response, not from the value
