@@ -304,6 +304,18 @@ public class ChatTest extends AppHarness {
         waitFor(button::isShown);
     }
 
+    @Test
+    public void avatarOpensTheProfileOnATapAndNotWhenAScrollStarts() {
+        open(IVAN, ANNA);
+        View avatar = list().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chat_corr_avatar_image);
+        String before = lastUrl();
+        avatar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        avatar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        assertEquals(before, lastUrl());
+        avatar.performClick();
+        assertEquals("javascript:bb.load('/api/profile/index/1002');", lastUrl());
+    }
+
     // Helpers
 
     private void open(long userId, long corrId) {

@@ -2,7 +2,6 @@ package ru.renvatra.chat.holders;
 
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.squareup.picasso.Picasso;
@@ -25,12 +24,11 @@ public class CorrChatMessageViewHolder extends AbstractChatMessageViewHolder {
     protected void prepareMessageLayout(ChatMessageModel messageModel, AppCompatActivity appCompatActivity,
                                         final long correspondentId, boolean mutualSympathy) {
         Picasso.with(appCompatActivity).load(messageModel.getAvatarUrl()).into(avatarView);
-        avatarView.setOnTouchListener(new View.OnTouchListener() {
+        avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                // Opens the correspondent's profile. Returning false leaves the touch unconsumed.
+            public void onClick(View v) {
+                // Opens the correspondent's profile on a tap, not on a touch that starts a scroll.
                 RenvatraFragmentController.getInstance().loadUrl(Api.openProfile(correspondentId));
-                return false;
             }
         });
         messageTextView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
