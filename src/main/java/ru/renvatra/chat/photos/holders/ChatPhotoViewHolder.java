@@ -41,9 +41,10 @@ public class ChatPhotoViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindModel(final ChatPhotoModel photoModel, final OnPhotoClickListener listener) {
-        // Progress is shown on every bind because a recycled holder may still show the previous
-        // photo's state.
+        // Progress is shown and the error hidden on every bind because a recycled holder may
+        // still show the previous photo's state.
         progress.setVisibility(View.VISIBLE);
+        errorText.setVisibility(View.GONE);
 
         String src = photoModel.getSrc();
 
