@@ -245,6 +245,77 @@ public class ChatTest extends AppHarness {
                 .equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void aTapShowsTheTimeOfThatMessageAloneAfterTheListChanged() {
+        open(IVAN, 1003); // wantTalk: the first message puts the want-talk sticker after it
+        send("Привет");
+        ChatMessageModel first = (ChatMessageModel) items().get(1);
+        ChatMessageModel sticker = (ChatMessageModel) items().get(2);
+        row(1).findViewById(R.id.chat_message_text).performClick();
+        send("Ты тут?"); // the sticker moves from 2 to 3 and is not bound again
+        row(3).findViewById(R.id.sticker_layout).performClick();
+        idle();
+        assertFalse(first.isTimeVisible());
+        assertTrue(row(3).findViewById(R.id.chat_message_time).isShown());
+        send("Ответь"); // the same for the first message
+        row(3).findViewById(R.id.chat_message_text).performClick();
+        idle();
+        assertFalse(sticker.isTimeVisible());
+        assertTrue(row(3).findViewById(R.id.chat_message_time).isShown());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReusedRowKeepsNothingOfItsFormerMessage() {
+        open(IVAN, ANNA);
+        String photo = "<img class=\"mphotoview\" src=\"" + ApiServer.getHost() + "/files/avatar1001.png\">";
+        String sticker = "<table><tr><td><img src=\"" + ApiServer.getHost() + "/files/avatar1001.png\" width=\"64\"></td>";
+        String[][] rows = { // the former message (not delivered), the new one (delivered)
+                {"Алло", "Алло"}, {photo, photo}, {sticker + "<td>Привет</td></tr></table>", sticker + "</tr></table>"}};
+        List<IChatItem> items = (List<IChatItem>) adapter().getItems();
+        for (String[] row : rows) {
+            ChatMessageModel former = new ChatMessageModel(true, row[0], 0, null);
+            former.setReadDate(-2);
+            items.set(1, former);
+            RecyclerView.ViewHolder holder = adapter().createViewHolder(list(), adapter().getItemViewType(1));
+            adapter().bindViewHolder(holder, 1);
+            items.set(1, new ChatMessageModel(true, row[1], 0, null));
+            adapter().bindViewHolder(holder, 1);
+            TextView status = holder.itemView.findViewById(R.id.chat_message_status);
+            assertEquals(row[1], "Доставлено", status.getText().toString());
+            assertEquals(row[1], 0xFF757575, status.getCurrentTextColor());
+            TextView caption = holder.itemView.findViewById(R.id.sticker_text_view);
+            assertEquals(row[1], "", caption == null ? "" : caption.getText().toString());
+        }
+    }
+
+    @Test
+    public void loadMoreCanBeTriedAgainAfterTheServerRefused() {
+        for (int i = 1; i <= 10; i++) {
+            ApiServer.send(ANNA, IVAN, "Сообщение " + i);
+        }
+        open(IVAN, ANNA);
+        ((ChatLoadMoreMessagesModel) items().get(11)).getChatModel().setSecret("expired");
+        list().scrollToPosition(11);
+        idle();
+        View button = list().findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.chat_load_more_button);
+        button.performClick();
+        assertFalse(button.isShown());
+        waitFor(button::isShown);
+    }
+
+    @Test
+    public void avatarOpensTheProfileOnATapAndNotWhenAScrollStarts() {
+        open(IVAN, ANNA);
+        View avatar = list().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chat_corr_avatar_image);
+        String before = lastUrl();
+        avatar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        avatar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        assertEquals(before, lastUrl());
+        avatar.performClick();
+        assertEquals("javascript:bb.load('/api/profile/index/1002');", lastUrl());
+    }
+
     // Helpers
 
     private void open(long userId, long corrId) {
@@ -293,6 +364,10 @@ public class ChatTest extends AppHarness {
 
     private MenuItem menuItem(int id) {
         return toolbar().getMenu().findItem(id);
+    }
+
+    private View row(int position) {
+        return list().findViewHolderForAdapterPosition(position).itemView;
     }
 
     private ChatItemAdapter adapter() {
