@@ -60,7 +60,7 @@ public class ChatPhotosFragment extends Fragment {
     @BindView(R.id.chatPhotoRv)
     RecyclerView recyclerView;
     private ChatPhotoAdapter adapter;
-    private List<ChatPhotoModel> chatPhotoModels;
+    private List<ChatPhotoModel> chatPhotoModels = new ArrayList<>();
     private SendPhotoBtnViewModel sendPhotoBtnViewModel;
     private RemovePhotoBtnViewModel removePhotoBtnViewModel;
     private LoadingViewModel loadingViewModel;

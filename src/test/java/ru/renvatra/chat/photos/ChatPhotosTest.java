@@ -32,6 +32,7 @@ import ru.renvatra.chat.photos.adapter.ChatPhotoAdapter;
 import ru.renvatra.chat.photos.models.ChatPhotoItem;
 import ru.renvatra.chat.photos.models.ChatPhotoModel;
 import ru.renvatra.chat.photos.models.LoadingViewModel;
+import ru.renvatra.chat.photos.models.PhotoErrorViewModel;
 import ru.renvatra.models.ChatMessagePhotoModel;
 import ru.renvatra.stubs.ApiData;
 import ru.renvatra.stubs.ApiServer;
@@ -115,6 +116,22 @@ public class ChatPhotosTest extends AppHarness {
         pickFromGallery(png(99, 300));
         assertEquals("Разрешены фото не меньше 100 пикселей по ширине и высоте", errorText());
         assertTrue(ApiServer.chatPhotos().isEmpty());
+    }
+
+    @Test
+    public void takesPicksMadeBeforeThePhotoListArrives() throws Exception {
+        startApp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        bridge().showChat(IVAN);
+        waitFor(() -> activity.findViewById(R.id.chat_send_photo_button).isEnabled());
+        activity.findViewById(R.id.chat_send_photo_button).performClick();
+        // the gallery answers before messeger/mphotos does: a file the check refuses, then one it takes
+        activity.chatPhotoUploader.sendPhotosToServer(Uri.fromFile(png(99, 300)), null);
+        assertTrue(items().get(2) instanceof PhotoErrorViewModel);
+        activity.chatPhotoUploader.sendPhotosToServer(Uri.fromFile(png(200, 200)), null);
+        assertTrue(items().get(2) instanceof LoadingViewModel);
+        waitFor(() -> items().size() == 5 && items().get(2) instanceof ChatPhotoModel);
+        assertEquals(ApiServer.chatPhotos().get(0).id, photo(2).getId());
     }
 
     @Test
