@@ -462,9 +462,9 @@ public class ChatPhotosFragment extends Fragment {
             @Override
             public void onResponse(Call<ChatUploadedPhotoDto> call,
                                    Response<ChatUploadedPhotoDto> response) {
-                // Responses can arrive after the fragment is detached. In that case the grid is
+                // Responses can arrive after the fragment is removed. In that case the grid is
                 // not updated, and only the error branch runs.
-                if (response.body() != null && !isDetached()) {
+                if (response.body() != null && isAdded()) {
                     ChatUploadedPhotoDto chatUploadedPhotoDto = response.body();
                     if (!chatUploadedPhotoDto.isEmpty()) {
                         replaceLoadedPhoto(chatUploadedPhotoDto);
@@ -483,7 +483,7 @@ public class ChatPhotosFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ChatUploadedPhotoDto> call, Throwable t) {
-                if (!isDetached()) {
+                if (isAdded()) {
                     addPhotoError("Произошла неизвестная ошибка");
                     MessageDisplayer.showToast(getString(R.string.error_while_upload));
                 }
@@ -496,9 +496,9 @@ public class ChatPhotosFragment extends Fragment {
                     @Override
                     public void onProgressUpdate(int percentage) {
                         Timber.d("percentage %d", percentage);
-                        // Progress can be reported before the loading row exists or after detach.
+                        // Progress can be reported before the loading row exists or after removal.
                         // Both cases are skipped.
-                        if (!isDetached() && loadingViewModel != null) {
+                        if (isAdded() && loadingViewModel != null) {
                             loadingViewModel.setPercentage(percentage);
                             adapter.notifyItemChanged(
                                     adapter.getList().indexOf(loadingViewModel));
@@ -508,12 +508,16 @@ public class ChatPhotosFragment extends Fragment {
                     @Override
                     public void onError() {
                         Timber.e("inside progress request body");
-                        MessageDisplayer.showToast(getString(R.string.error_while_upload));
+                        if (isAdded()) {
+                            MessageDisplayer.showToast(getString(R.string.error_while_upload));
+                        }
                     }
 
                     @Override
                     public void onFinish() {
-                        MessageDisplayer.showToast(getString(R.string.successfull_upload));
+                        if (isAdded()) {
+                            MessageDisplayer.showToast(getString(R.string.successfull_upload));
+                        }
                     }
                 };
 

@@ -98,6 +98,17 @@ public class ChatPhotosTest extends AppHarness {
     }
 
     @Test
+    public void uploadEndingAfterThePickerClosedShowsNothing() throws Exception {
+        openPicker();
+        pickFromGallery(png(200, 150));
+        ChatPhotoAdapter grid = (ChatPhotoAdapter) grid().getAdapter();
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> !(grid.getList().get(2) instanceof LoadingViewModel));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void showsValidationErrorsInGrid() throws Exception {
         openPicker();
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
