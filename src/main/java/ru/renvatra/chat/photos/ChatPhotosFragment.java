@@ -597,8 +597,11 @@ public class ChatPhotosFragment extends Fragment {
 
                         @Override
                         public void onDeny() {
-                            // On denial no upload is made.
+                            // On denial no upload is made, and an error row takes the loading
+                            // row's place.
                             Timber.e("Can't get permission for reading external storage");
+                            addPhotoError(mainActivity.getString(
+                                    R.string.read_external_storage_permission_explanation));
                         }
                     });
         }
