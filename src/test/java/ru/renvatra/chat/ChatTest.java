@@ -112,6 +112,16 @@ public class ChatTest extends AppHarness {
     }
 
     @Test
+    public void mutualSympathyTextEndingInItsDivider() {
+        ApiServer.chat(IVAN, ANNA).mode = "mutualSympathy";
+        ApiServer.chat(IVAN, ANNA).modeMsg = "Вы понравились друг другу|";
+        open(IVAN, ANNA);
+        assertEquals("Вы понравились друг другу",
+                this.<TextView>view(R.id.text_above_big_avatar).getText().toString());
+        assertEquals("", this.<TextView>view(R.id.send_gift_text).getText().toString());
+    }
+
+    @Test
     public void sendsMessagesAndFollowsTheAnswer() {
         open(IVAN, ANNA);
         send("Как прошёл день?");

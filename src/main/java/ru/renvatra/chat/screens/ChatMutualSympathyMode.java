@@ -23,8 +23,8 @@ class ChatMutualSympathyMode extends ChatGiftScreenState {
 
     /**
      * Splits the mode message at the first "|". The part before goes above the avatar; the part
-     * after, minus its final character, goes into the send area. "Hi|Meet!" gives "Hi" and "Meet".
-     * Without a "|", both texts are empty.
+     * after, minus its final character, goes into the send area. "Hi|Meet!" gives "Hi" and "Meet",
+     * "Hi|" gives "Hi" and "". Without a "|", both texts are empty.
      */
     @Override
     protected void initText(){
@@ -34,7 +34,8 @@ class ChatMutualSympathyMode extends ChatGiftScreenState {
         if (meetsMessageFull.contains("|")) {
             int verticalDividerIndex = meetsMessageFull.indexOf("|");
             meetsMessageBig = meetsMessageFull.substring(0, verticalDividerIndex);
-            meetsMessageBottom = meetsMessageFull.substring(verticalDividerIndex+1, meetsMessageFull.length() - 1);
+            meetsMessageBottom = meetsMessageFull.substring(verticalDividerIndex+1,
+                    Math.max(verticalDividerIndex+1, meetsMessageFull.length() - 1));
         }
 
         chatGiftArea.setTextAboveBigAvatar(meetsMessageBig);
