@@ -634,7 +634,7 @@ public class ChatFragment extends Fragment {
         return messageModels;
     }
 
-    private void messageSendingError(String errorMessage, ChatMessageModel newMessage){
+    private void messageSendingError(String errorMessage, final ChatMessageModel newMessage){
         newMessage.setReadDate(-2);
         adapter.notifyItemChanged(1);
         MessageDisplayer.showToastAtPosition(errorMessage, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, calculateYPosition());
@@ -643,10 +643,10 @@ public class ChatFragment extends Fragment {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Removes whatever sits at index 1 two seconds later. That is the failed message
-                // only if nothing was inserted above it during the delay.
+                // Removes the failed message itself two seconds later, wherever messages sent
+                // meanwhile have moved it; a list refreshed meanwhile no longer holds it.
                 List<IChatItem> items = (List) adapter.getItems();
-                items.remove(ITEM_AFTER_USER_PRINTING_ITEM);
+                items.remove(newMessage);
                 adapter.notifyDataSetChanged();
             }
         }, 2000);

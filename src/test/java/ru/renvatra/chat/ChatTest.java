@@ -156,6 +156,19 @@ public class ChatTest extends AppHarness {
     }
 
     @Test
+    public void refusedMessageGoesAloneThoughTheListRefreshedMeanwhile() {
+        ApiServer.chat(ANNA, IVAN).blocked = true;
+        open(IVAN, ANNA);
+        send("Ответь");
+        bridge().refreshMsgList(ANNA);
+        waitFor(() -> "Анна добавил(а) вас в чёрный список".equals(ShadowToast.getTextOfLatestToast())
+                && items().size() == 4);
+        advance(2100);
+        assertEquals(4, items().size());
+        assertEquals("Тоже :)", text(items().get(1)));
+    }
+
+    @Test
     public void typingIsSentAtMostOnceIn4sAndShownFor2s() throws Exception {
         open(IVAN, ANNA);
         EditText edit = view(R.id.chat_message_edit_text);
