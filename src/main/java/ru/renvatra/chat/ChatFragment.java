@@ -465,7 +465,7 @@ public class ChatFragment extends Fragment {
                     // order mode, msg, action.
                     if (answerModel.isSuccess()){
                         newMessage.setReadDate(0);
-                        adapter.notifyItemChanged(1);
+                        adapter.notifyItemChanged(adapter.getItems().indexOf(newMessage));
                     } else if (!TextUtils.isEmpty(answerModel.getMode())){
                             messageListModel.setMode(answerModel.getMode());
                             // Only real messages are kept, so the typing indicator and the
@@ -540,7 +540,7 @@ public class ChatFragment extends Fragment {
 
                     if (answerModel.isSuccess()){
                         newMessage.setReadDate(0);
-                        adapter.notifyItemChanged(1);
+                        adapter.notifyItemChanged(adapter.getItems().indexOf(newMessage));
                     } else if (!TextUtils.isEmpty(answerModel.getMode())){
                         messageListModel.setMode(answerModel.getMode());
                         messageListModel.setChatMessageModels(filterMessagesFromAdapter());
@@ -636,7 +636,7 @@ public class ChatFragment extends Fragment {
 
     private void messageSendingError(String errorMessage, final ChatMessageModel newMessage){
         newMessage.setReadDate(-2);
-        adapter.notifyItemChanged(1);
+        adapter.notifyItemChanged(adapter.getItems().indexOf(newMessage));
         MessageDisplayer.showToastAtPosition(errorMessage, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, calculateYPosition());
 
         //через 2 секунды удаляем ошибочное сообщение
