@@ -138,6 +138,7 @@ public class ChatFragment extends Fragment {
      */
     public void setNewChatModel(String chatModelJson){
         chatModel = ChatModel.parseFromJson(chatModelJson);
+        chatScreenController = new ChatScreenController(getView(), chatModel, mainActivity);
         chatScreenController.initToolbar();
         requestChatMessagesAndShowRightScreen();
     }
@@ -318,9 +319,9 @@ public class ChatFragment extends Fragment {
 
         shouldEnablePhotoSendButton(newMessageListModel);
 
-        // The adapter is created only once. Later lists, such as refreshes or another chat set by
-        // setNewChatModel, replace its items instead.
-        if (adapter == null){
+        // The adapter holds the correspondent's id and name, so it is created again for another
+        // chat set by setNewChatModel. Later lists of the same chat replace its items instead.
+        if (adapter == null || adapter.getCorrId() != chatModel.getCorrId()){
             generateNewAdapterForMessages(newMessageListModel);
             headersDecoration = new MyStickyRecyclerHeadersDecoration(adapter);
             chatScreenController.setAdapterToRecycler(adapter, headersDecoration);

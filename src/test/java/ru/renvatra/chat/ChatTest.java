@@ -80,6 +80,18 @@ public class ChatTest extends AppHarness {
     }
 
     @Test
+    public void newChatModelTakesItsCorrespondentAlong() {
+        open(IVAN, ANNA);
+        chat().setNewChatModel("{\"userId\":1001,\"secret\":\"ivan-1001-secret\",\"corrId\":1004}");
+        waitFor(() -> "Мария, 22 года".equals(this.<TextView>view(R.id.toolbar_title).getText().toString()));
+        assertEquals(1004, adapter().getCorrId());
+        assertEquals(1, list().getItemDecorationCount());
+        toolbar().getMenu().performIdentifierAction(R.id.chat_favorites_button, 0);
+        waitFor(() -> ApiServer.chat(IVAN, 1004).favorite);
+        assertFalse(ApiServer.chat(IVAN, ANNA).favorite);
+    }
+
+    @Test
     public void showsTheScreenOfTheStoredMode() {
         String[][] modes = {
                 // mode, modeMsg, the views shown: edit box, mode bottom, VIP button, gift area

@@ -270,7 +270,10 @@ public class ChatScreenController {
 
 	public void setAdapterToRecycler(ChatItemAdapter adapter, MyStickyRecyclerHeadersDecoration decoration) {
 		chatRecyclerView.setAdapter(adapter);
-		// Each call adds another decoration, and earlier ones are not removed.
+		// The decoration of an earlier adapter, one of the chat before setNewChatModel, gives way.
+		if (chatRecyclerView.getItemDecorationCount() > 0) {
+			chatRecyclerView.removeItemDecorationAt(0);
+		}
 		chatRecyclerView.addItemDecoration(decoration);
 		// Starts at position 0, which is the bottom row of the reversed list.
 		chatRecyclerView.scrollToPosition(0);
