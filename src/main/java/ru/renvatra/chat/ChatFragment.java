@@ -138,6 +138,7 @@ public class ChatFragment extends Fragment {
      */
     public void setNewChatModel(String chatModelJson){
         chatModel = ChatModel.parseFromJson(chatModelJson);
+        chatScreenController = new ChatScreenController(getView(), chatModel, mainActivity);
         chatScreenController.initToolbar();
         requestChatMessagesAndShowRightScreen();
     }
@@ -318,9 +319,9 @@ public class ChatFragment extends Fragment {
 
         shouldEnablePhotoSendButton(newMessageListModel);
 
-        // The adapter is created only once. Later lists, such as refreshes or another chat set by
-        // setNewChatModel, replace its items instead.
-        if (adapter == null){
+        // The adapter holds the correspondent's id and name, so it is created again for another
+        // chat set by setNewChatModel. Later lists of the same chat replace its items instead.
+        if (adapter == null || adapter.getCorrId() != chatModel.getCorrId()){
             generateNewAdapterForMessages(newMessageListModel);
             headersDecoration = new MyStickyRecyclerHeadersDecoration(adapter);
             chatScreenController.setAdapterToRecycler(adapter, headersDecoration);
@@ -465,7 +466,7 @@ public class ChatFragment extends Fragment {
                     // order mode, msg, action.
                     if (answerModel.isSuccess()){
                         newMessage.setReadDate(0);
-                        adapter.notifyItemChanged(1);
+                        adapter.notifyItemChanged(adapter.getItems().indexOf(newMessage));
                     } else if (!TextUtils.isEmpty(answerModel.getMode())){
                             messageListModel.setMode(answerModel.getMode());
                             // Only real messages are kept, so the typing indicator and the
@@ -540,7 +541,7 @@ public class ChatFragment extends Fragment {
 
                     if (answerModel.isSuccess()){
                         newMessage.setReadDate(0);
-                        adapter.notifyItemChanged(1);
+                        adapter.notifyItemChanged(adapter.getItems().indexOf(newMessage));
                     } else if (!TextUtils.isEmpty(answerModel.getMode())){
                         messageListModel.setMode(answerModel.getMode());
                         messageListModel.setChatMessageModels(filterMessagesFromAdapter());
@@ -634,19 +635,19 @@ public class ChatFragment extends Fragment {
         return messageModels;
     }
 
-    private void messageSendingError(String errorMessage, ChatMessageModel newMessage){
+    private void messageSendingError(String errorMessage, final ChatMessageModel newMessage){
         newMessage.setReadDate(-2);
-        adapter.notifyItemChanged(1);
+        adapter.notifyItemChanged(adapter.getItems().indexOf(newMessage));
         MessageDisplayer.showToastAtPosition(errorMessage, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, calculateYPosition());
 
         //через 2 секунды удаляем ошибочное сообщение
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Removes whatever sits at index 1 two seconds later. That is the failed message
-                // only if nothing was inserted above it during the delay.
+                // Removes the failed message itself two seconds later, wherever messages sent
+                // meanwhile have moved it; a list refreshed meanwhile no longer holds it.
                 List<IChatItem> items = (List) adapter.getItems();
-                items.remove(ITEM_AFTER_USER_PRINTING_ITEM);
+                items.remove(newMessage);
                 adapter.notifyDataSetChanged();
             }
         }, 2000);

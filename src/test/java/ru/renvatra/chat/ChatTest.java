@@ -80,6 +80,18 @@ public class ChatTest extends AppHarness {
     }
 
     @Test
+    public void newChatModelTakesItsCorrespondentAlong() {
+        open(IVAN, ANNA);
+        chat().setNewChatModel("{\"userId\":1001,\"secret\":\"ivan-1001-secret\",\"corrId\":1004}");
+        waitFor(() -> "Мария, 22 года".equals(this.<TextView>view(R.id.toolbar_title).getText().toString()));
+        assertEquals(1004, adapter().getCorrId());
+        assertEquals(1, list().getItemDecorationCount());
+        toolbar().getMenu().performIdentifierAction(R.id.chat_favorites_button, 0);
+        waitFor(() -> ApiServer.chat(IVAN, 1004).favorite);
+        assertFalse(ApiServer.chat(IVAN, ANNA).favorite);
+    }
+
+    @Test
     public void showsTheScreenOfTheStoredMode() {
         String[][] modes = {
                 // mode, modeMsg, the views shown: edit box, mode bottom, VIP button, gift area
@@ -109,6 +121,16 @@ public class ChatTest extends AppHarness {
         assertTrue(view(R.id.icon_meets).isShown());
         assertEquals("Вы понравились друг другу",
                 this.<TextView>view(R.id.text_above_big_avatar).getText().toString());
+    }
+
+    @Test
+    public void mutualSympathyTextEndingInItsDivider() {
+        ApiServer.chat(IVAN, ANNA).mode = "mutualSympathy";
+        ApiServer.chat(IVAN, ANNA).modeMsg = "Вы понравились друг другу|";
+        open(IVAN, ANNA);
+        assertEquals("Вы понравились друг другу",
+                this.<TextView>view(R.id.text_above_big_avatar).getText().toString());
+        assertEquals("", this.<TextView>view(R.id.send_gift_text).getText().toString());
     }
 
     @Test
@@ -143,6 +165,19 @@ public class ChatTest extends AppHarness {
         waitFor(() -> chat() == null);
         assertEquals("javascript:bb.load('/api/profile/index/1003')", lastUrl());
         assertTrue(mainFragment().isVisible());
+    }
+
+    @Test
+    public void refusedMessageGoesAloneThoughTheListRefreshedMeanwhile() {
+        ApiServer.chat(ANNA, IVAN).blocked = true;
+        open(IVAN, ANNA);
+        send("Ответь");
+        bridge().refreshMsgList(ANNA);
+        waitFor(() -> "Анна добавил(а) вас в чёрный список".equals(ShadowToast.getTextOfLatestToast())
+                && items().size() == 4);
+        advance(2100);
+        assertEquals(4, items().size());
+        assertEquals("Тоже :)", text(items().get(1)));
     }
 
     @Test
