@@ -56,15 +56,14 @@ public class FragmentCropView extends View {
     }
 
     /**
-     * Edges are computed before toolbarHeight is stored, so this call uses the earlier value (0
-     * the first time). adjustSizeAndPosition recomputes them. The image view must already be laid
-     * out, or its width and height are 0.
+     * toolbarHeight is stored before the edges are computed, and adjustSizeAndPosition recomputes
+     * them. The image view must already be laid out, or its width and height are 0.
      */
     public void initCropView(ImageView imageView, float toolbarHeight) {
         parentImageView = imageView;
         parentImageView.getImageMatrix().getValues(imageMatrixValues);
-        calculateEdges();
         this.toolbarHeight = toolbarHeight;
+        calculateEdges();
     }
 
     /**
