@@ -199,9 +199,10 @@ public class ChatFragment extends Fragment {
                 ArrayList<IChatItem> items = (ArrayList) adapter.getItems();
                 ChatMessageModel newMessage = new ChatMessageModel(true, sendingMessageText,
                         currentTimeInSeconds, messageListModel.getAvatar());
-                // Read date -1 marks a local message still being sent. On the server answer it
-                // becomes 0 on success or -2 in messageSendingError.
-                newMessage.setReadDate(-1);
+                // MESSAGE_SENT_STATUS marks a local message still being sent. On the server answer
+                // it becomes MESSAGE_DELIVERED_STATUS on success or MESSAGE_NOT_DELIVERED_STATUS in
+                // messageSendingError.
+                newMessage.setReadDate(ChatConstants.MESSAGE_SENT_STATUS);
                 // A chat with no messages holds only the typing indicator. The mode marker is put
                 // at index 1 first, so the insert below pushes it to index 2, just older than the
                 // new message.
@@ -465,7 +466,7 @@ public class ChatFragment extends Fragment {
                     // Success is checked first. The other branches run only on failure, in the
                     // order mode, msg, action.
                     if (answerModel.isSuccess()){
-                        newMessage.setReadDate(0);
+                        newMessage.setReadDate(ChatConstants.MESSAGE_DELIVERED_STATUS);
                         adapter.notifyItemChanged(adapter.getItems().indexOf(newMessage));
                     } else if (!TextUtils.isEmpty(answerModel.getMode())){
                             messageListModel.setMode(answerModel.getMode());
@@ -511,7 +512,7 @@ public class ChatFragment extends Fragment {
         String messageText = "%%image " + photoModel.getId() + " " + photoModel.getSecret() + " %%";
         final ChatMessagePhotoModel newMessage = new ChatMessagePhotoModel(true, messageText,
                 currentTimeInSeconds, messageListModel.getAvatar(), photoModel);
-        newMessage.setReadDate(-1);
+        newMessage.setReadDate(ChatConstants.MESSAGE_SENT_STATUS);
         if (items.isEmpty() || (items.size() == 1 && items.get(0) instanceof ChatPrintingItemModel)){
             insertSpecialItemIfNeeded(items);
         }
@@ -540,7 +541,7 @@ public class ChatFragment extends Fragment {
                     }
 
                     if (answerModel.isSuccess()){
-                        newMessage.setReadDate(0);
+                        newMessage.setReadDate(ChatConstants.MESSAGE_DELIVERED_STATUS);
                         adapter.notifyItemChanged(adapter.getItems().indexOf(newMessage));
                     } else if (!TextUtils.isEmpty(answerModel.getMode())){
                         messageListModel.setMode(answerModel.getMode());
@@ -636,7 +637,7 @@ public class ChatFragment extends Fragment {
     }
 
     private void messageSendingError(String errorMessage, final ChatMessageModel newMessage){
-        newMessage.setReadDate(-2);
+        newMessage.setReadDate(ChatConstants.MESSAGE_NOT_DELIVERED_STATUS);
         adapter.notifyItemChanged(adapter.getItems().indexOf(newMessage));
         MessageDisplayer.showToastAtPosition(errorMessage, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, calculateYPosition());
 

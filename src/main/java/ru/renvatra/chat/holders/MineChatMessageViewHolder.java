@@ -8,6 +8,7 @@ import android.view.View;
 import com.squareup.picasso.Picasso;
 
 import ru.renvatra.R;
+import ru.renvatra.chat.ChatConstants;
 import ru.renvatra.models.ChatMessageModel;
 
 /**
@@ -43,13 +44,13 @@ public class MineChatMessageViewHolder extends AbstractChatMessageViewHolder {
     private void setMessageStatus(int status, AppCompatActivity appCompatActivity) {
         messageStatusView.setTextColor(messageTimeView.getTextColors());
         switch (status) {
-            case -2:
+            case ChatConstants.MESSAGE_NOT_DELIVERED_STATUS:
                 messageStatusView.setText(appCompatActivity.getString(R.string.chat_message_not_delivered));
                 messageStatusView.setTextColor(ContextCompat.getColor(appCompatActivity, R.color.red));
                 break;
-            case -1: messageStatusView.setText(appCompatActivity.getString(R.string.chat_message_sent_status));
+            case ChatConstants.MESSAGE_SENT_STATUS: messageStatusView.setText(appCompatActivity.getString(R.string.chat_message_sent_status));
                 break;
-            case 0: messageStatusView.setText(appCompatActivity.getString(R.string.chat_message_delivered_status));
+            case ChatConstants.MESSAGE_DELIVERED_STATUS: messageStatusView.setText(appCompatActivity.getString(R.string.chat_message_delivered_status));
                 break;
             default: messageStatusView.setText(appCompatActivity.getString(R.string.chat_message_read_status));
         }

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import ru.renvatra.R;
+import ru.renvatra.chat.ChatConstants;
 import ru.renvatra.models.ChatMessageModel;
 
 /**
@@ -27,14 +28,14 @@ public class MineChatStickerViewHolder extends AbstractChatStickerViewHolder {
             // any other value read. The others take the time's colour.
             messageStatus.setTextColor(messageTime.getTextColors());
             switch ((int) messageReadDate) {
-                case -2:
+                case ChatConstants.MESSAGE_NOT_DELIVERED_STATUS:
                     messageStatus.setText(activity.getString(R.string.chat_message_not_delivered));
                     messageStatus.setTextColor(ContextCompat.getColor(activity, R.color.red));
                     break;
-                case -1:
+                case ChatConstants.MESSAGE_SENT_STATUS:
                     messageStatus.setText(activity.getString(R.string.chat_message_sent_status));
                     break;
-                case 0:
+                case ChatConstants.MESSAGE_DELIVERED_STATUS:
                     messageStatus.setText(activity.getString(R.string.chat_message_delivered_status));
                     break;
                 default:
