@@ -47,6 +47,7 @@ import ru.renvatra.chat.adapter.ChatItemAdapter;
 import ru.renvatra.chat.adapter.OnPhotoClickListener;
 import ru.renvatra.chat.photos.models.ChatPhotoModel;
 import ru.renvatra.chat.screens.ChatScreenController;
+import ru.renvatra.chat.screens.ChatScreenState;
 import ru.renvatra.io.Api;
 import ru.renvatra.io.NetworkManager;
 import ru.renvatra.models.ChatLoadMoreMessagesModel;
@@ -240,12 +241,12 @@ public class ChatFragment extends Fragment {
     private void insertSpecialItemIfNeeded(ArrayList<IChatItem> items) {
         // Expects a non-null mode, which analyzeModeAndShowRightScreen ensures. Any mode other
         // than these two adds nothing.
-        if (messageListModel.getMode().equals("wantTalk")) {
+        if (messageListModel.getMode().equals(ChatScreenState.CHAT_WANNA_TALK_MODE)) {
             items.add(ITEM_AFTER_USER_PRINTING_ITEM,
-                    new ChatMessageModel(false, "<wantTalk>", new Date().getTime() / 1000, messageListModel.getCorrAvatar()));
-        } else if (messageListModel.getMode().equals("mutualSympathy")){
+                    new ChatMessageModel(false, ChatMessageFormatter.WANT_TALK_STICKER, new Date().getTime() / 1000, messageListModel.getCorrAvatar()));
+        } else if (messageListModel.getMode().equals(ChatScreenState.CHAT_MUTUAL_SYMPATHY_MODE)){
             items.add(ITEM_AFTER_USER_PRINTING_ITEM,
-                    new ChatMessageModel(false, "<mutualSympathy>", new Date().getTime() / 1000, messageListModel.getCorrAvatar()));
+                    new ChatMessageModel(false, ChatMessageFormatter.MUTUAL_SYMPATHY_STICKER, new Date().getTime() / 1000, messageListModel.getCorrAvatar()));
         }
     }
 
@@ -315,7 +316,7 @@ public class ChatFragment extends Fragment {
         // not stay null.
         if (newMessageListModel.getMode() == null) {
             RenvatraFragmentController.getInstance().showToast("Mode == null");
-            newMessageListModel.setMode("normal");
+            newMessageListModel.setMode(ChatScreenState.CHAT_NORMAL_MODE);
         }
 
         shouldEnablePhotoSendButton(newMessageListModel);
@@ -450,14 +451,14 @@ public class ChatFragment extends Fragment {
                     ChatSendMessageAnswerModel answerModel = response.body().asMessageAnswerModel();
                     Timber.d("Message sent, answer received: %s", answerModel.toString());
 
-                    if (!TextUtils.isEmpty(answerModel.getMode()) && !answerModel.getMode().equals("normal") &&
-                            !answerModel.getMode().equals("gift")){
+                    if (!TextUtils.isEmpty(answerModel.getMode()) && !answerModel.getMode().equals(ChatScreenState.CHAT_NORMAL_MODE) &&
+                            !answerModel.getMode().equals(ChatScreenState.CHAT_GIFT_MODE)){
                         // For any mode except normal and gift, the optimistic item at index 1 is
                         // taken out again. Index 1 is the message the click handler inserted,
                         // provided nothing was inserted since.
                         ArrayList<IChatItem> items = (ArrayList) adapter.getItems();
-                        items.remove(1);
-                        adapter.notifyItemRemoved(1);
+                        items.remove(ITEM_AFTER_USER_PRINTING_ITEM);
+                        adapter.notifyItemRemoved(ITEM_AFTER_USER_PRINTING_ITEM);
                         adapter.notifyItemChanged(2);
                         chatScreenController.scrollRecyclerTo(0);
                         messageListModel.setModeMsg(answerModel.getModeMsg());
@@ -528,13 +529,13 @@ public class ChatFragment extends Fragment {
                     ChatSendMessageAnswerModel answerModel = response.body().asMessageAnswerModel();
                     Timber.d("Message sent, answer received: %s", answerModel.toString());
 
-                    if (!TextUtils.isEmpty(answerModel.getMode()) && !answerModel.getMode().equals("normal") &&
-                            !answerModel.getMode().equals("gift")){
+                    if (!TextUtils.isEmpty(answerModel.getMode()) && !answerModel.getMode().equals(ChatScreenState.CHAT_NORMAL_MODE) &&
+                            !answerModel.getMode().equals(ChatScreenState.CHAT_GIFT_MODE)){
                         // Same removal as in sendMessageToServer. It relies on the photo message
                         // still being at index 1.
                         ArrayList<IChatItem> items = (ArrayList) adapter.getItems();
-                        items.remove(1);
-                        adapter.notifyItemRemoved(1);
+                        items.remove(ITEM_AFTER_USER_PRINTING_ITEM);
+                        adapter.notifyItemRemoved(ITEM_AFTER_USER_PRINTING_ITEM);
                         adapter.notifyItemChanged(2);
                         chatScreenController.scrollRecyclerTo(0);
                         messageListModel.setModeMsg(answerModel.getModeMsg());
@@ -724,7 +725,7 @@ public class ChatFragment extends Fragment {
         if (adapter != null) {
             // Relies on index 0 always holding the ChatPrintingItemModel, which every list built
             // in this class guarantees.
-            final ChatPrintingItemModel chatPrintingItemModel = (ChatPrintingItemModel) ((ArrayList) adapter.getItems()).get(0);
+            final ChatPrintingItemModel chatPrintingItemModel = (ChatPrintingItemModel) ((ArrayList) adapter.getItems()).get(USER_PRINTING_ITEM);
             chatPrintingItemModel.setVisible(true);
             adapter.notifyItemChanged(USER_PRINTING_ITEM);
 

@@ -82,7 +82,7 @@ public class ChatScreenController {
 	public void analyzeModeAndShowRightScreen(ChatMessageListModel chatMessageListModel) {
 		if (chatMessageListModel.getMode() == null) {
 			RenvatraFragmentController.getInstance().showToast("Mode == null");
-			chatMessageListModel.setMode("normal");
+			chatMessageListModel.setMode(ChatScreenState.CHAT_NORMAL_MODE);
 		}
 		// Builds a new state object on each call. That state binds its own views and changes
 		// layout rules before apply() runs.
@@ -121,7 +121,7 @@ public class ChatScreenController {
 				KeyBoardUtil.hideKeyboard(mainActivity, v);
 				// Back is delegated to the page script rather than the activity, so the web side
 				// decides what "back" means.
-				RenvatraFragmentController.getInstance().loadUrl("javascript:bb.back();");
+				RenvatraFragmentController.getInstance().loadUrl(Api.JS_BACK);
 			}
 		});
 		toolbar.setNavigationContentDescription(R.string.go_back_button);
@@ -152,11 +152,11 @@ public class ChatScreenController {
 			// The icon must be non-null whenever a status is present, because a String switch on
 			// null throws. Unknown values hide the image.
 			switch (statusModel.getIcon()) {
-				case "online":
+				case StatusModel.STATUS_ONLINE:
 					statusImage.setImageDrawable(ContextCompat.getDrawable(rootView.getContext(), R.drawable.icon_status_online));
 					statusImage.setVisibility(View.VISIBLE);
 					break;
-				case "wasOnlineALittle":
+				case StatusModel.STATUS_RECENTLY_WAS_ONLINE:
 					statusImage.setImageDrawable(ContextCompat.getDrawable(rootView.getContext(), R.drawable.icon_status_offline));
 					statusImage.setVisibility(View.VISIBLE);
 					break;
