@@ -32,6 +32,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -608,7 +609,7 @@ public class ChatFragment extends Fragment {
                 } else {
                     // A 404 means the photo is gone and gets its own toast. Other error codes are
                     // only logged.
-                    if (response.code() == 404){
+                    if (response.code() == HttpURLConnection.HTTP_NOT_FOUND){
                         RenvatraFragmentController.getInstance().getScreenController()
                                 .showToast(mainActivity.getString(R.string.chat_send_message_photo_removed));
                     }

@@ -51,10 +51,9 @@ public class ChatBigAvatarView extends LinearLayout {
                 R.styleable.ChatBigAvatarView,
                 0, 0);
         try{
-            // Index 0 is the first attribute of the ChatBigAvatarView styleable. Without it the
-            // notification drawable is shown, and the zero check only skips values that resolve to
-            // no resource.
-            int drawableId = array.getResourceId(0, R.drawable.ic_notification);
+            // Without the bigAvatarDrawable attribute the notification drawable is shown, and the
+            // zero check only skips values that resolve to no resource.
+            int drawableId = array.getResourceId(R.styleable.ChatBigAvatarView_bigAvatarDrawable, R.drawable.ic_notification);
             if (drawableId != 0)
                 bigAvatarImage.setImageResource(drawableId);
         } finally {

@@ -148,11 +148,11 @@ public class ChatPhotosFragment extends Fragment {
             public int getSpanSize(int position) {
                 // these view types take the full row
                 switch (adapter.getItemViewType(position)) {
-                    case 3:
+                    case ChatPhotoAdapter.SEND_BTN:
                         return normalSpan;
-                    case 4:
+                    case ChatPhotoAdapter.REMOVE_BTN:
                         return normalSpan;
-                    case 6:
+                    case ChatPhotoAdapter.TERMS_BTN:
                         return normalSpan;
                     default:
                         return 1;

@@ -73,9 +73,9 @@ public abstract class ChatScreenState {
 
 	private void adjustRecycler() {
 		int idOfViewBelowRecycler = getIdOfViewBelowRecycler();
-		// -1 adds no rule. An ABOVE rule left by an earlier state stays, because nothing here
-		// removes it.
-		if (idOfViewBelowRecycler != -1) {
+		// View.NO_ID adds no rule. An ABOVE rule left by an earlier state stays, because nothing
+		// here removes it.
+		if (idOfViewBelowRecycler != View.NO_ID) {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) chatRecyclerView.getLayoutParams();
 			layoutParams.addRule(RelativeLayout.ABOVE, idOfViewBelowRecycler);
 		}

@@ -30,7 +30,7 @@ public class ChatSystemMode extends ChatScreenState {
 
 	@Override
 	protected int getIdOfViewBelowRecycler() {
-		// -1 makes the base constructor add no ABOVE rule for the list.
-		return -1;
+		// View.NO_ID makes the base constructor add no ABOVE rule for the list.
+		return View.NO_ID;
 	}
 }
