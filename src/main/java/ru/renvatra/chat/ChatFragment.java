@@ -590,9 +590,6 @@ public class ChatFragment extends Fragment {
             imageId = ChatMessageFormatter.getImageId(messageModel.getMessageText());
             imageSecret = ChatMessageFormatter.getImageSecret(messageModel.getMessageText());
         }
-        // Final copies are needed for use inside the anonymous callback.
-        final String finalId = imageId;
-        final String finalPhotoSecret = imageSecret;
         Callback<ChatGetFullPhotoUrlDto> callback = new Callback<ChatGetFullPhotoUrlDto>() {
             @Override
             public void onResponse(Call<ChatGetFullPhotoUrlDto> call, Response<ChatGetFullPhotoUrlDto> response) {
@@ -602,8 +599,8 @@ public class ChatFragment extends Fragment {
                         Timber.d("show full chat photo %s", urlDto.toString());
 
                         ArrayList<PhotoModel> photos = new ArrayList<>(1);
-                        photos.add(new PhotoModel(urlDto.getSrc(), true, urlDto.getClaim() > 0, finalId,
-                                finalPhotoSecret));
+                        photos.add(new PhotoModel(urlDto.getSrc(), true, urlDto.getClaim() > 0, imageId,
+                                imageSecret));
                         RenvatraFragmentController.getInstance().openPhotoSliderScreen(photos);
                     }
                 } else {
@@ -629,7 +626,7 @@ public class ChatFragment extends Fragment {
 
     private List<ChatMessageModel> filterMessagesFromAdapter(){
         List<ChatMessageModel> messageModels = new ArrayList<>();
-        List<IChatItem> items = (List<IChatItem>) (List) adapter.getItems();
+        List<? extends IChatItem> items = adapter.getItems();
         for (IChatItem item: items){
             if (item instanceof ChatMessageModel){
                 messageModels.add((ChatMessageModel) item);
@@ -649,7 +646,7 @@ public class ChatFragment extends Fragment {
             public void run() {
                 // Removes the failed message itself two seconds later, wherever messages sent
                 // meanwhile have moved it; a list refreshed meanwhile no longer holds it.
-                List<IChatItem> items = (List) adapter.getItems();
+                List<? extends IChatItem> items = adapter.getItems();
                 items.remove(newMessage);
                 adapter.notifyDataSetChanged();
             }
@@ -726,7 +723,7 @@ public class ChatFragment extends Fragment {
         if (adapter != null) {
             // Relies on index 0 always holding the ChatPrintingItemModel, which every list built
             // in this class guarantees.
-            final ChatPrintingItemModel chatPrintingItemModel = (ChatPrintingItemModel) ((ArrayList) adapter.getItems()).get(USER_PRINTING_ITEM);
+            final ChatPrintingItemModel chatPrintingItemModel = (ChatPrintingItemModel) adapter.getItems().get(USER_PRINTING_ITEM);
             chatPrintingItemModel.setVisible(true);
             adapter.notifyItemChanged(USER_PRINTING_ITEM);
 
@@ -735,7 +732,7 @@ public class ChatFragment extends Fragment {
                 public void run() {
                     // The index is looked up again because the list may have been shifted or
                     // replaced during the 2 s delay.
-                    int index = ((ArrayList) adapter.getItems()).indexOf(chatPrintingItemModel);
+                    int index = adapter.getItems().indexOf(chatPrintingItemModel);
                     chatPrintingItemModel.setVisible(false);
                     adapter.notifyItemChanged(index);
                     chatScreenController.invalidateRecyclerLayout();

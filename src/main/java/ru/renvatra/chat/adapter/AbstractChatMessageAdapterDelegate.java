@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.hannesdorfmann.adapterdelegates3.AdapterDelegate;
 
@@ -53,7 +52,7 @@ abstract class AbstractChatMessageAdapterDelegate extends AdapterDelegate<List<?
                                     @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         // This delegate must only be picked for ChatMessageModel items, otherwise the cast throws.
         ChatMessageModel model = (ChatMessageModel) items.get(position);
-        ((TextView) holder.itemView.findViewById(R.id.chat_message_text)).setOnClickListener(getOnClickListener(items, holder, model));
+        holder.itemView.findViewById(R.id.chat_message_text).setOnClickListener(getOnClickListener(items, holder, model));
         // The last flag is true only at position 1, and only when position 0 is a printing item.
         if (position == 1 && items.get(0) instanceof ChatPrintingItemModel) {
             ((AbstractChatMessageViewHolder) holder).bindMessage(model, activity, adapter.getCorrId(), true);

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.hannesdorfmann.adapterdelegates3.AdapterDelegate;
 
@@ -50,7 +49,7 @@ public abstract class AbstractChatStickerAdapterDelegate extends AdapterDelegate
     protected void onBindViewHolder(@NonNull List<? extends IChatItem> items, int position,
                                     @NonNull RecyclerView.ViewHolder holder, @NonNull List<Object> payloads) {
         ChatMessageModel model = (ChatMessageModel) items.get(position);
-        ((LinearLayout) holder.itemView.findViewById(R.id.sticker_layout)).setOnClickListener(getOnClickListener(items, holder, model));
+        holder.itemView.findViewById(R.id.sticker_layout).setOnClickListener(getOnClickListener(items, holder, model));
         // The flag is true for position 1 whatever item 0 is.
         if (position == 1) {
             ((AbstractChatStickerViewHolder) holder).bindMessage(model, activity, adapter.getCorrId(), true);

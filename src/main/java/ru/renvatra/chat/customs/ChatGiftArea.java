@@ -66,7 +66,7 @@ public class ChatGiftArea extends LinearLayout {
 
         // WRAP_CONTENT is a negative flag, not a pixel width; restoring it lets the send area size
         // to its content again.
-        sendGiftLayoutWidthInOtherModes = (int) FrameLayout.LayoutParams.WRAP_CONTENT;
+        sendGiftLayoutWidthInOtherModes = FrameLayout.LayoutParams.WRAP_CONTENT;
         // Converted once here, so switching modes reuses this cached pixel value instead of
         // recomputing it.
         sendGiftLayoutWidthInWannaTalkMode = ScreenUtils.

@@ -178,7 +178,6 @@ public class ChatScreenController {
 	}
 
 	private void initFavoritesButton(ChatMessageListModel messageListModel) {
-		final ChatMessageListModel currentMessageListModel = messageListModel;
 		final MenuItem favoritesButton = toolbar.getMenu().findItem(R.id.chat_favorites_button);
 		if (messageListModel.isFavorite()) {
 			favoritesButton.setIcon(R.drawable.ic_menu_favorites_gold);
@@ -192,11 +191,11 @@ public class ChatScreenController {
 				// Sends 1 when the chat becomes a favorite and 0 when it is removed. The model and
 				// icon flip before the request is sent.
 				int flag = 0;
-				if (currentMessageListModel.isFavorite()) {
-					currentMessageListModel.setFavorite(false);
+				if (messageListModel.isFavorite()) {
+					messageListModel.setFavorite(false);
 					favoritesButton.setIcon(R.drawable.ic_menu_favorites_white);
 				} else {
-					currentMessageListModel.setFavorite(true);
+					messageListModel.setFavorite(true);
 					favoritesButton.setIcon(R.drawable.ic_menu_favorites_gold);
 					flag = 1;
 				}
