@@ -392,7 +392,7 @@ public class ChatFragment extends Fragment {
             messages.addAll(messageListModel.getChatMessageModels());
         }
 
-        OnPhotoClickListener onPhotoCLickLiatener = new OnPhotoClickListener() {
+        OnPhotoClickListener onPhotoClickListener = new OnPhotoClickListener() {
             @Override
             public void onClick(ChatMessageModel messageModel) {
                 showFullChatPhoto(messageModel);
@@ -401,7 +401,7 @@ public class ChatFragment extends Fragment {
 
         //Let`s create adapter
         ChatItemAdapter newAdapter = new ChatItemAdapter(mainActivity, messages, chatModel.getCorrId(),
-                messageListModel.getCorrName(), onPhotoCLickLiatener);
+                messageListModel.getCorrName(), onPhotoClickListener);
 
         // The load-more item is added before the read status is set. Putting it at index 0 leaves
         // the last index pointing at the newest message.

@@ -35,7 +35,7 @@ public class ChatItemAdapter extends ListDelegationAdapter<List<? extends IChatI
     public ChatItemAdapter(AppCompatActivity activity,
                            List<? extends IChatItem> items,
                            long corrId,
-                           String wantTalkText,
+                           String correspondentName,
                            OnPhotoClickListener onPhotoClickListener) {
         // Registration order gives each delegate its view type and decides which one wins when
         // several accept an item. For example, a corr sticker text that is also a photo model goes
@@ -58,7 +58,7 @@ public class ChatItemAdapter extends ListDelegationAdapter<List<? extends IChatI
         //printing item
         delegatesManager.addDelegate(new ChatPrintingItemAdapter());
         //corr wanna talk sticker
-        delegatesManager.addDelegate(new CorrChatWantTalkAdapterDelegate(activity, this, wantTalkText));
+        delegatesManager.addDelegate(new CorrChatWantTalkAdapterDelegate(activity, this, correspondentName));
         //mine photo
         delegatesManager.addDelegate(new MineChatPhotoAdapterDelegate(activity, this, onPhotoClickListener));
         //corr photo

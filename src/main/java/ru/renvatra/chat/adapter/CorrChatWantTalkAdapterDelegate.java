@@ -11,13 +11,13 @@ import ru.renvatra.models.IChatItem;
 import ru.renvatra.utils.ChatMessageFormatter;
 
 /**
- * Want-talk sticker from the other side. welcomeText is the wantTalkText that ChatItemAdapter
- * receives.
+ * Want-talk sticker from the other side. correspondentName is the correspondent name that
+ * ChatItemAdapter receives.
  */
 public class CorrChatWantTalkAdapterDelegate extends AbstractChatWantTalkAdapterDelegate {
 
-    CorrChatWantTalkAdapterDelegate(AppCompatActivity activity, ChatItemAdapter chatItemAdapter, String welcomeText){
-        super(activity, chatItemAdapter, welcomeText);
+    CorrChatWantTalkAdapterDelegate(AppCompatActivity activity, ChatItemAdapter chatItemAdapter, String correspondentName){
+        super(activity, chatItemAdapter, correspondentName);
     }
 
     @Override

@@ -53,7 +53,7 @@ public abstract class AbstractChatMessageViewHolder extends RecyclerView.ViewHol
     }
 
     public void bindMessage(ChatMessageModel messageModel, AppCompatActivity appCompatActivity, long correspondentId,
-                            boolean mutualSympathy) {
+                            boolean isLastMessage) {
         messageFormatter.format(messageModel.getMessageText(), messageTextView);
         messageTextView.setVisibility(View.VISIBLE);
         avatarView.setVisibility(View.VISIBLE);
@@ -64,9 +64,9 @@ public abstract class AbstractChatMessageViewHolder extends RecyclerView.ViewHol
             messageTimeView.setVisibility(View.VISIBLE);
         else
             messageTimeView.setVisibility(View.INVISIBLE);
-        prepareMessageLayout(messageModel, appCompatActivity, correspondentId, mutualSympathy);
+        prepareMessageLayout(messageModel, appCompatActivity, correspondentId, isLastMessage);
     }
 
     protected abstract void prepareMessageLayout(ChatMessageModel messageModel, AppCompatActivity appCompatActivity,
-                                        long correspondentId, boolean mutualSympathy);
+                                        long correspondentId, boolean isLastMessage);
 }

@@ -57,7 +57,7 @@ public abstract class AbstractChatPhotoViewHolder extends RecyclerView.ViewHolde
     }
 
     public void bindMessage(ChatMessageModel messageModel, AppCompatActivity appCompatActivity, long correspondentId,
-                            boolean mutualSympathy) {
+                            boolean isLastMessage) {
         stickerLayout.setVisibility(View.VISIBLE);
         avatarView.setVisibility(View.VISIBLE);
         // Photo models take priority. Message text without "src=" starts no load.
@@ -77,7 +77,7 @@ public abstract class AbstractChatPhotoViewHolder extends RecyclerView.ViewHolde
         else
             messageTime.setVisibility(View.INVISIBLE);
 
-        prepareMessageLayout(messageModel, appCompatActivity, correspondentId, mutualSympathy);
+        prepareMessageLayout(messageModel, appCompatActivity, correspondentId, isLastMessage);
     }
 
     /**
@@ -105,5 +105,5 @@ public abstract class AbstractChatPhotoViewHolder extends RecyclerView.ViewHolde
     };
 
     abstract void prepareMessageLayout(ChatMessageModel messageModel, AppCompatActivity appCompatActivity,
-                                        long correspondentId, boolean mutualSympathy);
+                                        long correspondentId, boolean isLastMessage);
 }

@@ -55,7 +55,7 @@ public abstract class AbstractChatStickerViewHolder extends RecyclerView.ViewHol
     }
 
     public void bindMessage(ChatMessageModel messageModel, AppCompatActivity appCompatActivity, long correspondentId,
-                            boolean mutualSympathy) {
+                            boolean isLastMessage) {
         stickerLayout.setVisibility(View.VISIBLE);
         // No Picasso callback is passed here, so a failed load shows no error state.
         Picasso.with(appCompatActivity).load(messageFormatter.getStickerUrl(messageModel.getMessageText())).into(stickerImageView);
@@ -70,9 +70,9 @@ public abstract class AbstractChatStickerViewHolder extends RecyclerView.ViewHol
             messageTime.setVisibility(View.VISIBLE);
         else
             messageTime.setVisibility(View.INVISIBLE);
-        prepareMessageLayout(messageModel, appCompatActivity, correspondentId, mutualSympathy);
+        prepareMessageLayout(messageModel, appCompatActivity, correspondentId, isLastMessage);
     }
 
     abstract void prepareMessageLayout(ChatMessageModel messageModel, AppCompatActivity appCompatActivity,
-                                       long correspondentId, boolean mutualSympathy);
+                                       long correspondentId, boolean isLastMessage);
 }

@@ -22,7 +22,7 @@ public class CorrChatMessageViewHolder extends AbstractChatMessageViewHolder {
 
     @Override
     protected void prepareMessageLayout(ChatMessageModel messageModel, AppCompatActivity appCompatActivity,
-                                        final long correspondentId, boolean mutualSympathy) {
+                                        final long correspondentId, boolean isLastMessage) {
         Picasso.with(appCompatActivity).load(messageModel.getAvatarUrl()).into(avatarView);
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override

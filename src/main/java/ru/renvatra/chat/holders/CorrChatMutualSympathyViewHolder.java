@@ -20,7 +20,7 @@ public class CorrChatMutualSympathyViewHolder extends CorrChatStickerViewHolder 
 
     @Override
     public void bindMessage(ChatMessageModel messageModel, AppCompatActivity appCompatActivity, long correspondentId,
-                            boolean mutualSympathy) {
+                            boolean isLastMessage) {
         stickerLayout.setVisibility(View.VISIBLE);
         // Converts 64 dp to pixels for this screen's density.
         int accurateStickerSize = ScreenUtils.convertDIPToPixels(appCompatActivity, 64);
@@ -36,6 +36,6 @@ public class CorrChatMutualSympathyViewHolder extends CorrChatStickerViewHolder 
             messageTime.setVisibility(View.VISIBLE);
         else
             messageTime.setVisibility(View.INVISIBLE);
-        prepareMessageLayout(messageModel, appCompatActivity, correspondentId, mutualSympathy);
+        prepareMessageLayout(messageModel, appCompatActivity, correspondentId, isLastMessage);
     }
 }

@@ -19,7 +19,7 @@ public class CorrChatPhotoViewHolder extends AbstractChatPhotoViewHolder {
 
     @Override
     void prepareMessageLayout(ChatMessageModel messageModel, AppCompatActivity appCompatActivity, long correspondentId,
-                              boolean mutualSympathy) {
+                              boolean isLastMessage) {
         Picasso.with(appCompatActivity).load(messageModel.getAvatarUrl()).into(avatarView);
         messageTime.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
     }

@@ -17,7 +17,7 @@ public class CorrChatStickerViewHolder extends AbstractChatStickerViewHolder {
 
     @Override
     void prepareMessageLayout(ChatMessageModel messageModel, AppCompatActivity appCompatActivity, long correspondentId,
-                              boolean mutualSympathy) {
+                              boolean isLastMessage) {
         messageTime.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
     }
 }

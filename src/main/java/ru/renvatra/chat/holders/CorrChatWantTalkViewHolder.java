@@ -24,7 +24,7 @@ public class CorrChatWantTalkViewHolder extends CorrChatStickerViewHolder {
 
     @Override
     public void bindMessage(ChatMessageModel messageModel, AppCompatActivity appCompatActivity,
-                            long correspondentId, boolean mutualSympathy) {
+                            long correspondentId, boolean isLastMessage) {
         stickerLayout.setVisibility(View.VISIBLE);
         // Same 64 dp size as the mutual-sympathy row. The image's parent must be a LinearLayout
         // for the cast.
@@ -39,6 +39,6 @@ public class CorrChatWantTalkViewHolder extends CorrChatStickerViewHolder {
             messageTime.setVisibility(View.VISIBLE);
         else
             messageTime.setVisibility(View.INVISIBLE);
-        prepareMessageLayout(messageModel, appCompatActivity, correspondentId, mutualSympathy);
+        prepareMessageLayout(messageModel, appCompatActivity, correspondentId, isLastMessage);
     }
 }

@@ -22,13 +22,13 @@ public class MineChatMessageViewHolder extends AbstractChatMessageViewHolder {
 
     @Override
     protected void prepareMessageLayout(ChatMessageModel messageModel, AppCompatActivity appCompatActivity, long correspondentId,
-                                        boolean mutualSympathy) {
+                                        boolean isLastMessage) {
         Picasso.with(appCompatActivity).load(messageModel.getAvatarUrl()).into(avatarView);
         messageTextView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         messageTimeView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-        // Delivery status is shown only with mutual sympathy. Otherwise it is cleared and hidden
-        // but keeps its space.
-        if(mutualSympathy) {
+        // Delivery status is shown only under the newest message. Otherwise it is cleared and
+        // hidden but keeps its space.
+        if(isLastMessage) {
             // The read date is narrowed to int before it is matched against the codes below.
             setMessageStatus((int) messageModel.getReadDate(), appCompatActivity);
             messageStatusView.setGravity(Gravity.START);

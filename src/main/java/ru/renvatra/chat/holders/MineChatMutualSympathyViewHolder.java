@@ -20,7 +20,7 @@ public class MineChatMutualSympathyViewHolder extends MineChatStickerViewHolder 
     }
 
     @Override
-    public void bindMessage(ChatMessageModel message, AppCompatActivity activity, long viewerId, boolean isLastMineMessage) {
+    public void bindMessage(ChatMessageModel message, AppCompatActivity activity, long correspondentId, boolean isLastMineMessage) {
         stickerLayout.setVisibility(View.VISIBLE);
 
         // Forces a 64dp square image, overriding the size the inherited sticker layout had.
@@ -41,6 +41,6 @@ public class MineChatMutualSympathyViewHolder extends MineChatStickerViewHolder 
             messageTime.setVisibility(View.INVISIBLE);
 
         // The parent's prepareMessageLayout handles time gravity and the delivery status.
-        prepareMessageLayout(message, activity, viewerId, isLastMineMessage);
+        prepareMessageLayout(message, activity, correspondentId, isLastMineMessage);
     }
 }

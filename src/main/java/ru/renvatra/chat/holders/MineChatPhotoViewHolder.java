@@ -21,7 +21,7 @@ public class MineChatPhotoViewHolder extends AbstractChatPhotoViewHolder {
     }
 
     @Override
-    void prepareMessageLayout(ChatMessageModel message, AppCompatActivity activity, long mineUserId, boolean isLastMineMessage){
+    void prepareMessageLayout(ChatMessageModel message, AppCompatActivity activity, long correspondentId, boolean isLastMineMessage){
         Picasso.with(activity).load(message.getAvatarUrl()).into(avatarView);
 
         messageTime.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);

@@ -19,7 +19,7 @@ public class MineChatStickerViewHolder extends AbstractChatStickerViewHolder {
     }
 
     @Override
-    void prepareMessageLayout(ChatMessageModel message, AppCompatActivity activity, long mineUserId, boolean isLastMineMessage){
+    void prepareMessageLayout(ChatMessageModel message, AppCompatActivity activity, long correspondentId, boolean isLastMineMessage){
         messageTime.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
 
         if(isLastMineMessage) {

@@ -263,8 +263,8 @@ public class ChatScreenController {
 	/**
 	 * The argument is an adapter position. With the reversed layout, 0 is the bottom of the chat.
 	 */
-	public void scrollRecyclerTo(int chat) {
-		chatRecyclerView.smoothScrollToPosition(chat);
+	public void scrollRecyclerTo(int position) {
+		chatRecyclerView.smoothScrollToPosition(position);
 	}
 
 	public void setAdapterToRecycler(ChatItemAdapter adapter, MyStickyRecyclerHeadersDecoration decoration) {

@@ -70,11 +70,11 @@ public class ChatPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder vh;
         View itemView;
 
-        switch (i) {
+        switch (viewType) {
             case ADD_PHOTO:
                 itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_chat_add_photo, viewGroup, false);
                 vh = new AddPhotoViewHolder(itemView);
@@ -111,12 +111,12 @@ public class ChatPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The casts below rely on getItemViewType mapping this position's item class to the
         // matching holder type.
-        ChatPhotoItem item = list.get(i);
+        ChatPhotoItem item = list.get(position);
 
-        switch (getItemViewType(i)) {
+        switch (getItemViewType(position)) {
             case PHOTO_LOADING:
                 ((LoadingPhotoViewHolder) holder).bindModel((LoadingViewModel) item);
                 break;

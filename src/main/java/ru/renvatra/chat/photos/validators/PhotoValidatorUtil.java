@@ -24,12 +24,12 @@ public class PhotoValidatorUtil {
      * Returns the text after the last dot. With no dot, lastIndexOf gives -1, so the whole string
      * is returned.
      */
-    public static String getFileExt(String urlString ) {
-        return urlString.substring(urlString.lastIndexOf(".")+1);
+    public static String getFileExt(String path ) {
+        return path.substring(path.lastIndexOf(".")+1);
     }
 
-    public static boolean checkFileExtension(String url) {
-        String fileExtension = getFileExt(url);
+    public static boolean checkFileExtension(String path) {
+        String fileExtension = getFileExt(path);
         for (String ext : VALID_IMAGE_EXTENSIONS) {
             if (fileExtension.equalsIgnoreCase(ext)) {
                 return true;
@@ -47,13 +47,13 @@ public class PhotoValidatorUtil {
     /**
      * Первый метод: проверка высоты и ширины Bitmap из пути
      */
-    private static boolean checkImageSize(String url) {
+    private static boolean checkImageSize(String path) {
 
         // inJustDecodeBounds makes decodeFile read only the image size and allocate no pixels. If
         // the file cannot be decoded, outWidth and outHeight stay -1, so the check fails.
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(url, options);
+        BitmapFactory.decodeFile(path, options);
         int imageHeight = options.outHeight;
         int imageWidth = options.outWidth;
 
@@ -64,10 +64,10 @@ public class PhotoValidatorUtil {
     /**
      * Второй метод: проверка высоты и ширины через ExifInteface из пути
      */
-    public static boolean checkImageSizeSecondMethod(String url) {
+    public static boolean checkImageSizeSecondMethod(String path) {
         ExifInterface exif = null;
         try {
-            File file = new File(url);
+            File file = new File(path);
             exif = new ExifInterface(file.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
@@ -91,9 +91,9 @@ public class PhotoValidatorUtil {
      * passes; 10,485,760 bytes is exactly 10 MB and is rejected. A missing file has length 0 and
      * passes.
      */
-    public static boolean checkFileSize( String url ){
+    public static boolean checkFileSize( String path ){
         //Get length of file in bytes
-        long fileSizeInBytes = new File(url).length();
+        long fileSizeInBytes = new File(path).length();
         //Convert the bytes to Kilobytes (1 KB = 1024 Bytes)
         String fileSizeInKB = String.valueOf(fileSizeInBytes / 1024);
         //Convert the KB to MegaBytes (1 MB = 1024 KBytes)
@@ -110,12 +110,12 @@ public class PhotoValidatorUtil {
      * The checks run from cheapest to costliest: the path string, then the file length, then the
      * bitmap bounds. The first check that fails throws.
      */
-    public static void validate(String uri) throws Exception {
-        if (!checkFileExtension(uri))
+    public static void validate(String path) throws Exception {
+        if (!checkFileExtension(path))
             throw new ImageExtensionException();
-        if (!checkFileSize(uri))
+        if (!checkFileSize(path))
             throw new FileSizeException();
-        if (!checkImageSize(uri))
+        if (!checkImageSize(path))
             throw new ImageSizeException();
     }
 }
