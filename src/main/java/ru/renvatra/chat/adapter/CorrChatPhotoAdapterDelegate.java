@@ -39,8 +39,6 @@ public class CorrChatPhotoAdapterDelegate  extends AbstractChatPhotoAdapterDeleg
             isPhotoModel = ChatMessageFormatter.isPhotoModel(chatMessageModel.getMessageText());
         }
 
-        // A ChatMessagePhotoModel that is not a ChatMessageModel keeps isMyMessage false. It
-        // therefore always lands here and never in the mine photo delegate.
         final boolean needShow = (isPhotoMessage || isPhotoModel) && !isMyMessage;
         return needShow;
     }

@@ -9,7 +9,7 @@ import ru.renvatra.models.StatusModel;
 
 /**
  * Body of GET messeger/list. Flags are 0/1 on the wire, times are seconds and the messages come
- * oldest first (shapes in the team's json-shapes.md).
+ * oldest first.
  */
 public class ChatMessageListModelDto {
     private int total;
