@@ -72,8 +72,8 @@ public class Api {
     return "javascript:bb.photo.delete(" + photoId + ")";
   }
 
-  public static String javaScriptSendGiftFromMessage(long messageId) {
-    return "javascript:bb.sendGiftFromMsg(" + messageId + ")";
+  public static String javaScriptSendGiftFromMessage(long corrId) {
+    return "javascript:bb.sendGiftFromMsg(" + corrId + ")";
   }
 
   public static String javaScript(String statement) {

@@ -117,8 +117,8 @@ public class NetworkManager {
     ProgressRequestBody photoRequestBody = new ProgressRequestBody(photoFile, callbacks);
     MultipartBody.Part photoPart = MultipartBody.Part.createFormData("image", photoFile.getName(), photoRequestBody);
 
-    Call<ChatUploadedPhotoDto> editPhotoModelDtoCall = retrofitApi.uploadChatPhoto(userId, userSecret, photoPart);
-    editPhotoModelDtoCall.enqueue(responseHandler);
+    Call<ChatUploadedPhotoDto> uploadedPhotoDtoCall = retrofitApi.uploadChatPhoto(userId, userSecret, photoPart);
+    uploadedPhotoDtoCall.enqueue(responseHandler);
   }
 
   /**
@@ -135,8 +135,8 @@ public class NetworkManager {
     retrofitApi.requestPhotoRotation(photoId, userId, secret).enqueue(responseCallback);
   }
 
-  public void requestChatMessages(long userId, int counterpartner, long afterMsgId, String secret, Callback<ChatMessageListModelDto> responseCallback) {
-    retrofitApi.requestChatMessagesList(userId, counterpartner, afterMsgId, secret).enqueue(responseCallback);
+  public void requestChatMessages(long corrId, int offset, long userId, String secret, Callback<ChatMessageListModelDto> responseCallback) {
+    retrofitApi.requestChatMessagesList(corrId, offset, userId, secret).enqueue(responseCallback);
   }
 
   public void requestChatPhotos(long userId, String secret, Callback<ChatPhotosListModelDto> callback) {
@@ -148,20 +148,20 @@ public class NetworkManager {
     retrofitApi.sendChatMessage(toId, fromId, secret, body).enqueue(callback);
   }
 
-  public void getFullPhotoUrl(long photoId, String userId, String userSecret, String album, Callback<ChatGetFullPhotoUrlDto> callback) {
-    retrofitApi.getFullPhotoUrl(photoId, userId, userSecret, album).enqueue(callback);
+  public void getFullPhotoUrl(long userId, String secret, String photoId, String photoSecret, Callback<ChatGetFullPhotoUrlDto> callback) {
+    retrofitApi.getFullPhotoUrl(userId, secret, photoId, photoSecret).enqueue(callback);
   }
 
-  public void claimPhoto(long userId, String secret, String url, String toId, Callback<ChatPhotoDeleteDto> callback) {
-    retrofitApi.claimPhoto(userId, secret, url, toId).enqueue(callback);
+  public void claimPhoto(long userId, String secret, String photoId, String photoSecret, Callback<ChatPhotoDeleteDto> callback) {
+    retrofitApi.claimPhoto(userId, secret, photoId, photoSecret).enqueue(callback);
   }
 
   public void sendDeviceInfo(long userId, String userSecret, String deviceInfo) {
     retrofitApi.sendDeviceInfo(userId, userSecret, deviceInfo).enqueue(generateEmptyCallback("device info is sent","failed to send device info"));
   }
 
-  public void setFavorite(int favoriteVal, long userId, long contrId, String secret) {
-    retrofitApi.setFavorite(favoriteVal, userId, contrId, secret)
+  public void setFavorite(int favoriteVal, long corrId, long userId, String secret) {
+    retrofitApi.setFavorite(favoriteVal, corrId, userId, secret)
       .enqueue(generateEmptyCallback("new favorite value is: " + favoriteVal,"failed to set new favorite value"));
   }
 
@@ -184,8 +184,8 @@ public class NetworkManager {
     };
   }
 
-  public void userWriting(long userId, long matchId, String secret) {
-    retrofitApi.userWriting(userId, matchId, secret).enqueue(generateEmptyCallback("user id=" + userId + " is writing to corr=" + matchId,"Fail when sending user writing"));
+  public void userWriting(long userId, long corrId, String secret) {
+    retrofitApi.userWriting(userId, corrId, secret).enqueue(generateEmptyCallback("user id=" + userId + " is writing to corr=" + corrId,"Fail when sending user writing"));
   }
 
   /**
@@ -195,8 +195,8 @@ public class NetworkManager {
     retrofitApi.sendAlive(id, secret).enqueue(generateEmptyCallback("alive send","failed to send alive info"));
   }
 
-  public void deletePhoto(long userId, String userSecret, String albumId, String photoId, Callback<ChatPhotoDeleteDto> callback) {
-    retrofitApi.deletePhoto(userId, userSecret, albumId, photoId).enqueue(callback);
+  public void deletePhoto(long userId, String userSecret, String photoId, String photoSecret, Callback<ChatPhotoDeleteDto> callback) {
+    retrofitApi.deletePhoto(userId, userSecret, photoId, photoSecret).enqueue(callback);
   }
 
   public void sendTransactionDetails(String rootRestPath, Callback<Map<String, String>> callback) {

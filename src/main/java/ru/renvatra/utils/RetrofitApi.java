@@ -33,7 +33,7 @@ public interface RetrofitApi {
 
     @GET("messeger/list")
     Call<ChatMessageListModelDto> requestChatMessagesList(
-            @Query("id") long messageId,
+            @Query("id") long chatId,
             @Query("offset") int offset,
             @Query("userId") long userId,
             @Query("secret") String secret);
@@ -119,7 +119,7 @@ public interface RetrofitApi {
 
 
     @GET("messeger/setFavorit")
-    Call<Void> setFavorite(@Query("favorit") int favoriteIndex,
+    Call<Void> setFavorite(@Query("favorit") int favorite,
                                                       @Query("id") long chatId,
                                                       @Query("userId") long userId,
                                                       @Query("secret") String sessionId);
