@@ -8,6 +8,8 @@ import com.github.gorbin.asne.core.persons.SocialPerson;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import ru.renvatra.io.Api;
+
 /**
  * Base for the per-network retrievers. It builds a relative "api/signup/social" URI whose query
  * string carries the person's details.
@@ -53,7 +55,7 @@ abstract class AbstractDetailsRetriever implements ISocialDetailsRetriever {
     socPersonDetailsMap.put("town", "");
   }
   private void initUriBuilder() {
-    uriBuilder.appendPath("api").appendPath("signup").appendPath("social");
+    uriBuilder.appendPath(Api.URI_PATH1).appendPath(Api.URI_PATH2).appendPath(Api.URI_PATH3);
   }
 
   /**

@@ -174,8 +174,7 @@ public class YandexSocialNetwork extends SocialNetwork {
                     if (listener == null) {
                         listener = (OnRequestDetailedSocialPersonCompleteListener) mLocalListeners.get(REQUEST_GET_DETAIL_PERSON);
                     }
-                    // 10 matches getID().
-                    listener.onError(10, REQUEST_GET_DETAIL_PERSON, t.getMessage(), null);
+                    listener.onError(getID(), REQUEST_GET_DETAIL_PERSON, t.getMessage(), null);
                 }
             });
         }
@@ -187,7 +186,7 @@ public class YandexSocialNetwork extends SocialNetwork {
         if (onRequestDetailedSocialPersonCompleteListener == null) {
             onRequestDetailedSocialPersonCompleteListener = (OnRequestDetailedSocialPersonCompleteListener) mLocalListeners.get(REQUEST_GET_DETAIL_PERSON);
         }
-        onRequestDetailedSocialPersonCompleteListener.onRequestDetailedSocialPersonSuccess(10, response.body());
+        onRequestDetailedSocialPersonCompleteListener.onRequestDetailedSocialPersonSuccess(getID(), response.body());
     }
 
     private void handleErrorResponse(Response<YaPerson> response, OnRequestDetailedSocialPersonCompleteListener onRequestDetailedSocialPersonCompleteListener) {
@@ -195,7 +194,7 @@ public class YandexSocialNetwork extends SocialNetwork {
         if (onRequestDetailedSocialPersonCompleteListener == null) {
             onRequestDetailedSocialPersonCompleteListener = (OnRequestDetailedSocialPersonCompleteListener) mLocalListeners.get(REQUEST_GET_DETAIL_PERSON);
         }
-        onRequestDetailedSocialPersonCompleteListener.onError(10, REQUEST_GET_DETAIL_PERSON, mSocialNetworkManager.getString(R.string.yandex_login_error), null);
+        onRequestDetailedSocialPersonCompleteListener.onError(getID(), REQUEST_GET_DETAIL_PERSON, mSocialNetworkManager.getString(R.string.yandex_login_error), null);
     }
 
     @Override
