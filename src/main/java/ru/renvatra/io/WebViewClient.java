@@ -33,12 +33,11 @@ public class WebViewClient extends android.webkit.WebViewClient {
     retryHandler = new RetryHandler(new RetryHandler.RetryScheduler() {
       @Override
       public void scheduleRetry(final String url, long timeout) {
-        final String failingUrl = url;
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.postDelayed(new Runnable() {
           @Override
           public void run() {
-            webView.loadUrl(failingUrl);
+            webView.loadUrl(url);
           }
         }, timeout);
       }

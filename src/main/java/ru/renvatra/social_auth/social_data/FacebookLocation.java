@@ -22,8 +22,7 @@ class FacebookLocation {
     JsonReader reader = new JsonReader(new StringReader(fbJsonLocationResponse));
     // Lenient mode lets Gson accept JSON that strict parsing would reject.
     reader.setLenient(true);
-    FacebookLocation facebookLocation = gson.fromJson(reader, FacebookLocation.class);
-    return facebookLocation;
+    return gson.fromJson(reader, FacebookLocation.class);
   }
 
   /**

@@ -38,7 +38,7 @@ class VkDetailsRetriever extends AbstractDetailsRetriever {
       socPersonDetailsMap.put("nick", person.firstName);
     }
 
-    Integer sex = (Integer) person.sex;
+    Integer sex = person.sex;
     // Gender is always written. 1 maps to "F", 2 to "M", and anything else to "", which is
     // dropped.
     socPersonDetailsMap.put("gender", decodeUserGender(sex));
