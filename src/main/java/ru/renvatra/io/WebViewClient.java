@@ -109,8 +109,8 @@ public class WebViewClient extends android.webkit.WebViewClient {
   }
 
   private void logError(WebView webview, int errorCode, String description, String failingUrl) {
-    String getting = "webview: " + webview + ", erroCode: " + errorCode + ", description: " + description + ", failingUrl: " + failingUrl;
-    LogServerUtil.logError(new WebViewError(getting));
+    String message = "webview: " + webview + ", erroCode: " + errorCode + ", description: " + description + ", failingUrl: " + failingUrl;
+    LogServerUtil.logError(new WebViewError(message));
   }
 
   @TargetApi(Build.VERSION_CODES.M)
@@ -127,8 +127,8 @@ public class WebViewClient extends android.webkit.WebViewClient {
       }
     }
 
-    String getting = "webview: " + webview + ", WebResourceRequest: " + WebResourceRequestParams + ", WebResourceError: " + WebResourceErrorParams;
-    LogServerUtil.logError(new WebViewError(getting));
+    String message = "webview: " + webview + ", WebResourceRequest: " + WebResourceRequestParams + ", WebResourceError: " + WebResourceErrorParams;
+    LogServerUtil.logError(new WebViewError(message));
   }
 
   /**
