@@ -17,6 +17,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.WindowManager;
 
+import ru.renvatra.firebase.FireBaseConstants;
 import ru.renvatra.io.Api;
 import ru.renvatra.io.SettingsStorage;
 import ru.renvatra.utils.RenvatraFragmentController;
@@ -131,13 +132,13 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         registerBroadcastReceiverForFirebase();
-        writeStateToSharedPreference("activity_onResume");
+        writeStateToSharedPreference(FireBaseConstants.FIREBASE_ACTIVITY_RESUMED);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        writeStateToSharedPreference("activity_onPause");
+        writeStateToSharedPreference(FireBaseConstants.FIREBASE_ACTIVITY_PAUSED);
     }
 
 
@@ -153,7 +154,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        writeStateToSharedPreference("activity_onDestroy");
+        writeStateToSharedPreference(FireBaseConstants.FIREBASE_ACTIVITY_DESTROYED);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(firesafeTokenReceiver);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (idleModeReceiver != null) {
@@ -172,7 +173,7 @@ public class MainActivity extends BaseActivity {
         firesafeTokenReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String tokenToSend = intent.getStringExtra("firebase_token_id");
+                String tokenToSend = intent.getStringExtra(FireBaseConstants.FIREBASE_TOKEN);
                 String javaScript =
                         Api.javaScriptNotificationTokenRefresh(tokenToSend);
                 Timber.d("received token is: %s", tokenToSend);
@@ -180,12 +181,12 @@ public class MainActivity extends BaseActivity {
             }
         };
         LocalBroadcastManager.getInstance(this).registerReceiver(firesafeTokenReceiver,
-                new IntentFilter("firebase_broadcast_event"));
+                new IntentFilter(FireBaseConstants.FIREBASE_TOKEN_REFRESHED_EVENT));
     }
 
     private void writeStateToSharedPreference(String string) {
-        SharedPreferences sharedPreferences = getSharedPreferences("renvatra_firebase", Context.MODE_PRIVATE);
-        sharedPreferences.edit().putString("firebase_activity_state", string).apply();
+        SharedPreferences sharedPreferences = getSharedPreferences(FireBaseConstants.FIREBASE_SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
+        sharedPreferences.edit().putString(FireBaseConstants.FIREBASE_ACTIVITY_STATE, string).apply();
     }
 
     @Override

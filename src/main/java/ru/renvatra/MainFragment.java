@@ -3,6 +3,7 @@ package ru.renvatra;
 import android.Manifest;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -181,7 +182,7 @@ public class MainFragment extends Fragment {
         socialAuthController.initSocialNetworkManager(stubFragment);
 
         //Регистрируем ресивер для слежения за изменениями состояния сети
-        ownerActivity.registerReceiver(networkStateReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        ownerActivity.registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
 
@@ -256,7 +257,7 @@ public class MainFragment extends Fragment {
         }
 
         //Отключаем стандартное автозаполнение в вебвью
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.getSettings().setSavePassword(false);
         }
 
@@ -313,7 +314,7 @@ public class MainFragment extends Fragment {
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            webView.loadUrl("javascript:bb.back();");
+            webView.loadUrl(Api.JS_BACK);
         }
     }
 

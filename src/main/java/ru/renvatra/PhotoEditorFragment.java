@@ -245,7 +245,7 @@ public class PhotoEditorFragment extends Fragment {
                         dY = cropView.getY() - event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE: {
-                        if (cropView.getCurrentPhotoMode().equals("portrait")) {
+                        if (cropView.getCurrentPhotoMode().equals(FragmentCropView.PORTRAIT_PHOTO_MODE)) {
                             cropView.moveToY(event.getRawY() + dY);
                         } else {
                             cropView.moveToX(event.getRawX() + dX);

@@ -13,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import ru.renvatra.BuildConfig;
 import ru.renvatra.io.Api;
 import ru.renvatra.io.NetworkManager;
 import ru.renvatra.models.UserDeviceInfoModel;
@@ -179,9 +180,8 @@ public class ApiUrlGenerator extends AsyncTaskLoader<Void> {
         // For example, "(Linux; Android 9; MODEL)" becomes "(Linux; Android 9; 1080x1920 MAKER
         // MODEL)".
         stringBuilder.insert(position, " " + resolution + " " + Build.MANUFACTURER);
-        String suffix = String.valueOf(50);
-        // Appends " BbApp/50" to the end of the agent string.
-        String userAgent = stringBuilder.append(" BbApp/").append(suffix).toString();
+        // Appends " BbApp/<version code>" to the end of the agent string.
+        String userAgent = stringBuilder.append(" BbApp/").append(BuildConfig.VERSION_CODE).toString();
 
         webSettings.setUserAgentString(userAgent);
     }

@@ -61,13 +61,13 @@ public class KeyBoardUtil {
             }
         };
         // The listener is only registered on API 19 and above; on older versions nothing happens.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
     }
 
     public static void disable(Activity activity, final View contentView) {
         View decorView = activity.getWindow().getDecorView();
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         decorView.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
     }
 }

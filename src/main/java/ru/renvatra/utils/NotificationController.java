@@ -21,6 +21,7 @@ import java.io.IOException;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
+import ru.renvatra.App;
 import ru.renvatra.MainActivity;
 import ru.renvatra.R;
 import ru.renvatra.models.NotificationModel;
@@ -155,7 +156,7 @@ public class NotificationController {
         // On Android 8.0 and above, the notification is only posted if a channel with this id
         // exists.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
-                "ru.renvatra.message")
+                App.NOTIFICATION_CHANNEL_ID)
                 .setContentTitle(title)
                 .setContentText(StringEscapeUtils.unescapeHtml4(content))
                 .setAutoCancel(true)

@@ -143,7 +143,7 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
         } else if (chatPhotosFragment != null && chatPhotosFragment.isVisible()) {
             removeFragment(CHAT_PHOTOS_FRAGMENT_TAG);
         } else if (chatFragment != null && chatFragment.isVisible()) {
-            loadUrl("javascript:bb.back();");
+            loadUrl(Api.JS_BACK);
         } else if (urlViewerFragment != null && urlViewerFragment.isVisible()) {
             removeFragment(URL_VIEWER_FRAGMENT_TAG);
             showMainFragment();
