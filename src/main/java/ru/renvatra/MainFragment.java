@@ -92,12 +92,12 @@ public class MainFragment extends Fragment {
     private String initialUriForWebView;
 
     private String testSocNet = "yandex";
-    @OnClick(R.id.btn_login)
+    @OnClick(R.id.login_vk_btn)
     public void onLogin() {
         socialAuthController.loginTo(testSocNet);
     }
 
-    @OnClick(R.id.btn_logout)
+    @OnClick(R.id.logout_btn)
     public void onLogout() {
         socialAuthController.logoutFrom(testSocNet);
     }
