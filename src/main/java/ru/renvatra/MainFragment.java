@@ -321,20 +321,20 @@ public class MainFragment extends Fragment {
     /**
      * Вызов загрузки фото на сервер
      * @param photoUri uri выбранного фото
-     * @param encodedPath путь к файлу (если пустой, то путь будет получен из photoUri)
+     * @param filePath путь к файлу (если пустой, то путь будет получен из photoUri)
      */
 
-    public void sendPhotoToServer(Uri photoUri, @Nullable String encodedPath) {
-        if (TextUtils.isEmpty(encodedPath)) {
-            encodedPath = ImageUtils.getPath(ownerActivity, photoUri);
+    public void sendPhotoToServer(Uri photoUri, @Nullable String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
+            filePath = ImageUtils.getPath(ownerActivity, photoUri);
         }
-        if (encodedPath == null) {
+        if (filePath == null) {
             LogServerUtil.logError(new NullPointerException("cant get real path from " + photoUri.getEncodedPath()));
             MessageDisplayer.showToast("Не удается загрузить изображение");
             return;
         }
 
-        final File photoFile = new File(encodedPath); //Файл фотографии
+        final File photoFile = new File(filePath); //Файл фотографии
         //Диалог загрузки фото
         uploadPhotoDialog = screenController.getUploadPhotoDialog();
         uploadPhotoDialog.show();

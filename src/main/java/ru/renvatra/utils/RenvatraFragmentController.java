@@ -71,7 +71,7 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
      * receives the new uri. Otherwise a new main fragment replaces the container content. Returns
      * the singleton so calls can be chained.
      */
-    public RenvatraFragmentController init(MainActivity activity, String initialUri, String notificationUrl) {
+    public RenvatraFragmentController init(MainActivity activity, String pushFallbackUrl, String intentUrl) {
         this.activity = activity;
         fm = activity.getSupportFragmentManager();
 
@@ -79,7 +79,7 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
         // this activity.
         findAllFragmentsIfExists();
 
-        String newIntentUrl = getInitialUri(initialUri, notificationUrl);
+        String newIntentUrl = getInitialUri(pushFallbackUrl, intentUrl);
 
         if (mainFragment != null && mainFragment.isWebViewInitialized()) {
             mainFragment.setInitialUri(newIntentUrl);
@@ -104,13 +104,13 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
     }
 
     /**
-     * A non-empty notification url wins. For example ("a", "b") gives "b", while ("a", "") and
-     * ("a", null) give "a".
+     * A non-empty intent url wins over the push fallback url. For example ("a", "b") gives "b",
+     * while ("a", "") and ("a", null) give "a".
      */
-    private String getInitialUri(String initialUri, String notificationUrl) {
-        String newUri = initialUri;
-        if (!TextUtils.isEmpty(notificationUrl)) {
-            newUri = notificationUrl;
+    private String getInitialUri(String pushFallbackUrl, String intentUrl) {
+        String newUri = pushFallbackUrl;
+        if (!TextUtils.isEmpty(intentUrl)) {
+            newUri = intentUrl;
         }
         return newUri;
     }
@@ -376,15 +376,15 @@ public class RenvatraFragmentController implements PhotoEditorFragment.PhotoEdit
         return mainFragment.getScreenController();
     }
 
-    public void sendPhotoToServer(Uri uri, @Nullable String userId) {
-        mainFragment.sendPhotoToServer(uri, userId);
+    public void sendPhotoToServer(Uri uri, @Nullable String filePath) {
+        mainFragment.sendPhotoToServer(uri, filePath);
     }
 
-    public void sendChatPhotoToServer(Uri uri, @Nullable String chatId) {
+    public void sendChatPhotoToServer(Uri uri, @Nullable String filePath) {
         if (chatPhotosFragment == null) {
             return;
         }
-        chatPhotosFragment.sendPhotoToServer(uri, chatId);
+        chatPhotosFragment.sendPhotoToServer(uri, filePath);
     }
 
     public void closeChatPhotoFragmentAndSendPhotoToChat(ChatPhotoModel photo) {
