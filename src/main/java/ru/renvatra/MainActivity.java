@@ -37,7 +37,7 @@ public class MainActivity extends BaseActivity {
     public AvatarPhotoUploader avatarPhotoUploader;
     public ChatPhotoUploader chatPhotoUploader;
 
-    private BroadcastReceiver firesafeTokenReceiver;
+    private BroadcastReceiver firebaseTokenReceiver;
 
     Bundle savedInstanceState = null;
 
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         writeStateToSharedPreference(FireBaseConstants.FIREBASE_ACTIVITY_DESTROYED);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(firesafeTokenReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(firebaseTokenReceiver);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (idleModeReceiver != null) {
                 try {
@@ -169,8 +169,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void registerBroadcastReceiverForFirebase() {
-        if (firesafeTokenReceiver != null) return;
-        firesafeTokenReceiver = new BroadcastReceiver() {
+        if (firebaseTokenReceiver != null) return;
+        firebaseTokenReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String tokenToSend = intent.getStringExtra(FireBaseConstants.FIREBASE_TOKEN);
@@ -180,13 +180,13 @@ public class MainActivity extends BaseActivity {
                 fragmentController.loadUrl(javaScript);
             }
         };
-        LocalBroadcastManager.getInstance(this).registerReceiver(firesafeTokenReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(firebaseTokenReceiver,
                 new IntentFilter(FireBaseConstants.FIREBASE_TOKEN_REFRESHED_EVENT));
     }
 
-    private void writeStateToSharedPreference(String string) {
+    private void writeStateToSharedPreference(String state) {
         SharedPreferences sharedPreferences = getSharedPreferences(FireBaseConstants.FIREBASE_SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        sharedPreferences.edit().putString(FireBaseConstants.FIREBASE_ACTIVITY_STATE, string).apply();
+        sharedPreferences.edit().putString(FireBaseConstants.FIREBASE_ACTIVITY_STATE, state).apply();
     }
 
     @Override

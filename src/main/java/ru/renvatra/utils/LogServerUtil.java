@@ -48,9 +48,9 @@ public class LogServerUtil {
     /**
      * The first argument is the key and the second is its value.
      */
-    public static void setCustomKey(String refer_token, String token) {
+    public static void setCustomKey(String key, String value) {
         if (Crashlytics.getInstance() != null) {
-            Crashlytics.getInstance().core.setString(refer_token, token);
+            Crashlytics.getInstance().core.setString(key, value);
         }
     }
 }

@@ -200,17 +200,17 @@ public class NotificationController {
                 }
 
                 // The image is scaled to the system's large-icon size without filtering.
-                int imageSize = (int) context.getResources().getDimension(android.R.dimen.notification_large_icon_height);
+                int height = (int) context.getResources().getDimension(android.R.dimen.notification_large_icon_height);
                 int width = (int) context.getResources().getDimension(android.R.dimen.notification_large_icon_width);
 
-                Bitmap previewImage = Bitmap.createScaledBitmap(image, width, imageSize, false);
+                Bitmap previewImage = Bitmap.createScaledBitmap(image, width, height, false);
                 if (previewImage != null) builder.setLargeIcon(previewImage);
                 else builder.setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.ic_launcher));
             } catch (IOException e) {
                 e.printStackTrace();
                 Timber.e("Could not load notification icon");
-            } catch (IllegalStateException i){
-                i.printStackTrace();
+            } catch (IllegalStateException e){
+                e.printStackTrace();
                 Timber.e("Could not load notification icon, wrong imageUri: %s", imageUri);
             }
         }
