@@ -29,8 +29,7 @@ public class CrashlyticsLogcatTree extends Timber.Tree {
      */
     private CrashlyticsLogcatTree(int logPriority) {
         // touch the Crashlytics class up front
-        Class<Crashlytics> crashlyticsClass = Crashlytics.class;
-        crashlyticsClass.getCanonicalName();
+        Crashlytics.class.getCanonicalName();
 
         this.logPriority = logPriority;
     }
