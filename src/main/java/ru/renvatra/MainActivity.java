@@ -17,6 +17,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.WindowManager;
 
+import ru.renvatra.firebase.FireBaseConstants;
 import ru.renvatra.io.Api;
 import ru.renvatra.io.SettingsStorage;
 import ru.renvatra.utils.RenvatraFragmentController;
@@ -36,7 +37,7 @@ public class MainActivity extends BaseActivity {
     public AvatarPhotoUploader avatarPhotoUploader;
     public ChatPhotoUploader chatPhotoUploader;
 
-    private BroadcastReceiver firesafeTokenReceiver;
+    private BroadcastReceiver firebaseTokenReceiver;
 
     Bundle savedInstanceState = null;
 
@@ -131,13 +132,13 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         registerBroadcastReceiverForFirebase();
-        writeStateToSharedPreference("activity_onResume");
+        writeStateToSharedPreference(FireBaseConstants.FIREBASE_ACTIVITY_RESUMED);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        writeStateToSharedPreference("activity_onPause");
+        writeStateToSharedPreference(FireBaseConstants.FIREBASE_ACTIVITY_PAUSED);
     }
 
 
@@ -153,8 +154,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        writeStateToSharedPreference("activity_onDestroy");
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(firesafeTokenReceiver);
+        writeStateToSharedPreference(FireBaseConstants.FIREBASE_ACTIVITY_DESTROYED);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(firebaseTokenReceiver);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (idleModeReceiver != null) {
                 try {
@@ -168,24 +169,24 @@ public class MainActivity extends BaseActivity {
     }
 
     private void registerBroadcastReceiverForFirebase() {
-        if (firesafeTokenReceiver != null) return;
-        firesafeTokenReceiver = new BroadcastReceiver() {
+        if (firebaseTokenReceiver != null) return;
+        firebaseTokenReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String tokenToSend = intent.getStringExtra("firebase_token_id");
+                String tokenToSend = intent.getStringExtra(FireBaseConstants.FIREBASE_TOKEN);
                 String javaScript =
                         Api.javaScriptNotificationTokenRefresh(tokenToSend);
                 Timber.d("received token is: %s", tokenToSend);
                 fragmentController.loadUrl(javaScript);
             }
         };
-        LocalBroadcastManager.getInstance(this).registerReceiver(firesafeTokenReceiver,
-                new IntentFilter("firebase_broadcast_event"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(firebaseTokenReceiver,
+                new IntentFilter(FireBaseConstants.FIREBASE_TOKEN_REFRESHED_EVENT));
     }
 
-    private void writeStateToSharedPreference(String string) {
-        SharedPreferences sharedPreferences = getSharedPreferences("renvatra_firebase", Context.MODE_PRIVATE);
-        sharedPreferences.edit().putString("firebase_activity_state", string).apply();
+    private void writeStateToSharedPreference(String state) {
+        SharedPreferences sharedPreferences = getSharedPreferences(FireBaseConstants.FIREBASE_SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
+        sharedPreferences.edit().putString(FireBaseConstants.FIREBASE_ACTIVITY_STATE, state).apply();
     }
 
     @Override

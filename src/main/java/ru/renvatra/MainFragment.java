@@ -3,6 +3,7 @@ package ru.renvatra;
 import android.Manifest;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -91,12 +92,12 @@ public class MainFragment extends Fragment {
     private String initialUriForWebView;
 
     private String testSocNet = "yandex";
-    @OnClick(R.id.btn_login)
+    @OnClick(R.id.login_vk_btn)
     public void onLogin() {
         socialAuthController.loginTo(testSocNet);
     }
 
-    @OnClick(R.id.btn_logout)
+    @OnClick(R.id.logout_btn)
     public void onLogout() {
         socialAuthController.logoutFrom(testSocNet);
     }
@@ -181,7 +182,7 @@ public class MainFragment extends Fragment {
         socialAuthController.initSocialNetworkManager(stubFragment);
 
         //Регистрируем ресивер для слежения за изменениями состояния сети
-        ownerActivity.registerReceiver(networkStateReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        ownerActivity.registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
 
@@ -256,7 +257,7 @@ public class MainFragment extends Fragment {
         }
 
         //Отключаем стандартное автозаполнение в вебвью
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.getSettings().setSavePassword(false);
         }
 
@@ -313,27 +314,27 @@ public class MainFragment extends Fragment {
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            webView.loadUrl("javascript:bb.back();");
+            webView.loadUrl(Api.JS_BACK);
         }
     }
 
     /**
      * Вызов загрузки фото на сервер
      * @param photoUri uri выбранного фото
-     * @param encodedPath путь к файлу (если пустой, то путь будет получен из photoUri)
+     * @param filePath путь к файлу (если пустой, то путь будет получен из photoUri)
      */
 
-    public void sendPhotoToServer(Uri photoUri, @Nullable String encodedPath) {
-        if (TextUtils.isEmpty(encodedPath)) {
-            encodedPath = ImageUtils.getPath(ownerActivity, photoUri);
+    public void sendPhotoToServer(Uri photoUri, @Nullable String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
+            filePath = ImageUtils.getPath(ownerActivity, photoUri);
         }
-        if (encodedPath == null) {
+        if (filePath == null) {
             LogServerUtil.logError(new NullPointerException("cant get real path from " + photoUri.getEncodedPath()));
             MessageDisplayer.showToast("Не удается загрузить изображение");
             return;
         }
 
-        final File photoFile = new File(encodedPath); //Файл фотографии
+        final File photoFile = new File(filePath); //Файл фотографии
         //Диалог загрузки фото
         uploadPhotoDialog = screenController.getUploadPhotoDialog();
         uploadPhotoDialog.show();
