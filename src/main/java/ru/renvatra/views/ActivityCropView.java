@@ -229,10 +229,10 @@ public class ActivityCropView extends View {
      */
     public Point getRealCoordinates() {
         parentImageView.getImageMatrix().getValues(imageMatrixValues);
-        float scale = 1 / imageMatrixValues[MATRIX_SCALE_X];
+        float scaleX = 1 / imageMatrixValues[MATRIX_SCALE_X];
         float scaleY = 1 / imageMatrixValues[MATRIX_SCALE_Y];
 
-        int x = (int) ((getX() - imageMatrixValues[MATRIX_OFFSET_X]) * scale);
+        int x = (int) ((getX() - imageMatrixValues[MATRIX_OFFSET_X]) * scaleX);
         int y = (int) ((getY() - toolbarHeight - imageMatrixValues[MATRIX_OFFSET_Y]) * scaleY);
 
         return new Point(x, y);

@@ -136,10 +136,10 @@ public class CustomToastView extends RelativeLayout {
         toastText.setGravity(gravity);
     }
 
-    public void setTextViewLayoutGravity(int gravity) {
+    public void setTextViewLayoutGravity(int rule) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toastText.getLayoutParams();
         // addRule accumulates, so CENTER_IN_PARENT from an earlier purchase toast is cleared first.
         params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
-        params.addRule(gravity);
+        params.addRule(rule);
     }
 }

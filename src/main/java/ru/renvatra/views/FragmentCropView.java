@@ -142,15 +142,15 @@ public class FragmentCropView extends View {
      * The matrix and edges are refreshed first because the image may have been rescaled. The frame
      * side is the smaller scaled dimension, so an 800x600 image at scale 1.5 gives a 900px square.
      */
-    public void adjustSizeAndPosition(float imageWidth, float imageHeight, float y,
-                                      float x, boolean initCropView) {
+    public void adjustSizeAndPosition(float imageWidth, float imageHeight, float x,
+                                      float y, boolean initCropView) {
         parentImageView.getImageMatrix().getValues(imageMatrixValues);
         calculateEdges();
 
         float adjustedImageWidth = imageWidth * imageMatrixValues[MATRIX_SCALE_X];
         float adjustedImageHeight = imageHeight * imageMatrixValues[MATRIX_SCALE_Y];
-        float adjustedYCoord = y * imageMatrixValues[MATRIX_SCALE_X];
-        float adjustedXCoord = x * imageMatrixValues[MATRIX_SCALE_Y];
+        float adjustedXCoord = x * imageMatrixValues[MATRIX_SCALE_X];
+        float adjustedYCoord = y * imageMatrixValues[MATRIX_SCALE_Y];
         getLayoutParams().width = Math.min((int)adjustedImageWidth, (int)adjustedImageHeight);
         getLayoutParams().height = getLayoutParams().width;
         // New layout params are set only when the size actually changes.
@@ -163,8 +163,8 @@ public class FragmentCropView extends View {
         // With initCropView the frame goes to the given image coordinates. Otherwise it sits at
         // the image's top: left-aligned in portrait, horizontally centered in landscape.
         if (initCropView) {
-            setX(imageMatrixValues[MATRIX_OFFSET_X] + parentImageView.getX() + adjustedYCoord);
-            setY(imageMatrixValues[MATRIX_OFFSET_Y] + parentImageView.getY() + adjustedXCoord);
+            setX(imageMatrixValues[MATRIX_OFFSET_X] + parentImageView.getX() + adjustedXCoord);
+            setY(imageMatrixValues[MATRIX_OFFSET_Y] + parentImageView.getY() + adjustedYCoord);
         } else {
             calculateRightPosition(adjustedImageWidth, adjustedImageHeight);
             setY(imageMatrixValues[MATRIX_OFFSET_Y] + parentImageView.getY());

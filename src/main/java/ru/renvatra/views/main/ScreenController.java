@@ -91,13 +91,13 @@ public class ScreenController extends BaseScreenController implements LoaderMana
      * other value hides everything. Each call builds a fresh state and applies it.
      */
     @Override
-    public void setView(int stateName) {
+    public void setView(int stateCode) {
         ScreenState state = new AllHiddenState(layoutView);
-        if (stateName == 1) {
+        if (stateCode == 1) {
             state = new BackArrowState(layoutView);
-        } else if (stateName == 2) {
+        } else if (stateCode == 2) {
             state = new HamburgerState(layoutView, callback);
-        } else if (stateName == 3) {
+        } else if (stateCode == 3) {
             state = new BackArrowDrawerBlockedState(layoutView);
         }
         screenState = state;
@@ -132,8 +132,8 @@ public class ScreenController extends BaseScreenController implements LoaderMana
     }
 
     @Override
-    public void showPhotos(String czsJson) {
-        photoController.showPhotos(czsJson);
+    public void showPhotos(String photoListJson) {
+        photoController.showPhotos(photoListJson);
     }
 
     @Override
