@@ -25,6 +25,7 @@ import retrofit2.Response;
 
 import ru.renvatra.MainActivity;
 import ru.renvatra.R;
+import ru.renvatra.firebase.FireBaseConstants;
 import ru.renvatra.io.NetworkManager;
 import ru.renvatra.models.ToastModel;
 import ru.renvatra.utils.RenvatraFragmentController;
@@ -79,8 +80,8 @@ public abstract class BaseScreenController implements IScreenController, Billing
   @Override
   public String getNotificationToken() {
     // Returns "-1" when no token is stored.
-    String notificationToken = mainActivity.getSharedPreferences("renvatra_firebase", android.content.Context.MODE_PRIVATE)
-        .getString("firebase_token_id", "-1");
+    String notificationToken = mainActivity.getSharedPreferences(FireBaseConstants.FIREBASE_SHARED_PREFERENCE_NAME, android.content.Context.MODE_PRIVATE)
+        .getString(FireBaseConstants.FIREBASE_TOKEN, "-1");
     return notificationToken;
   }
 
@@ -207,11 +208,11 @@ public abstract class BaseScreenController implements IScreenController, Billing
 
   @Override
   public void playSound(String base64encodedData) {
-    String activityState = mainActivity.getSharedPreferences("renvatra_firebase", android.content.Context.MODE_PRIVATE)
-        .getString("firebase_activity_state", "activity_onPause");
+    String activityState = mainActivity.getSharedPreferences(FireBaseConstants.FIREBASE_SHARED_PREFERENCE_NAME, android.content.Context.MODE_PRIVATE)
+        .getString(FireBaseConstants.FIREBASE_ACTIVITY_STATE, FireBaseConstants.FIREBASE_ACTIVITY_PAUSED);
     // Sound plays only when the stored state is "activity_onResume". A missing value counts as
     // paused.
-    if (activityState.equals("activity_onResume")) {
+    if (activityState.equals(FireBaseConstants.FIREBASE_ACTIVITY_RESUMED)) {
       soundController.playSound();
     }
   }
@@ -227,11 +228,11 @@ public abstract class BaseScreenController implements IScreenController, Billing
 
   @Override
   public void showNotification(String json) {
-    String activityState = mainActivity.getSharedPreferences("renvatra_firebase", android.content.Context.MODE_PRIVATE)
-        .getString("firebase_activity_state", "activity_onPause");
+    String activityState = mainActivity.getSharedPreferences(FireBaseConstants.FIREBASE_SHARED_PREFERENCE_NAME, android.content.Context.MODE_PRIVATE)
+        .getString(FireBaseConstants.FIREBASE_ACTIVITY_STATE, FireBaseConstants.FIREBASE_ACTIVITY_PAUSED);
     // This is the reverse of playSound: a system notification is shown only when the activity is
     // not resumed.
-    if (!activityState.equals("activity_onResume")) {
+    if (!activityState.equals(FireBaseConstants.FIREBASE_ACTIVITY_RESUMED)) {
       NotificationController.NotificationControllerCallback callback = new NotificationController.NotificationControllerCallback() {
         @Override
         public void notificationCreated(Notification notification) {
