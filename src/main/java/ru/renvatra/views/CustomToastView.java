@@ -96,13 +96,13 @@ public class CustomToastView extends RelativeLayout {
         // An unknown type only updates the text and leaves the earlier visibility and gravity as
         // they were. A null type throws NullPointerException.
         switch (toastModel.getType()) {
-            case "bonus":
+            case ToastModel.BONUS_TYPE:
                 showLeftImage();
                 showButton();
                 alignTextInView(Gravity.CENTER_VERTICAL);
                 setTextViewLayoutGravity(RelativeLayout.CENTER_VERTICAL);
                 break;
-            case "successBuy":
+            case ToastModel.SUCCESS_BUY:
                 hideLeftImage();
                 hideButton();
                 alignTextInView(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);

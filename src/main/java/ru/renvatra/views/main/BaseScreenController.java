@@ -121,7 +121,7 @@ public abstract class BaseScreenController implements IScreenController, Billing
   public void makeToast(String json) {
     ToastModel toastModel = ToastModel.parseFromJson(json);
     // Type "simple" shows a plain toast. Every other type goes to the complex toast.
-    if (toastModel.getType().equals("simple")) {
+    if (toastModel.getType().equals(ToastModel.SIMPLE_TOAST)) {
       showToast(toastModel.getMessage());
     } else {
       renvatraFragmentController.showComplexToast(toastModel);
