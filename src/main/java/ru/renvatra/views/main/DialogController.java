@@ -70,7 +70,7 @@ public class DialogController {
   public void showNetworkErrorDialog() {
     List<ButtonModel> buttons = new ArrayList<>();
     // A single retry button that reloads the page. The reinit flag is true for this dialog only.
-    ButtonModel btn1 = new ButtonModel("Попробовать снова", "javascript:bb.reloadPage()");
+    ButtonModel btn1 = new ButtonModel("Попробовать снова", Api.JS_RELOAD_PAGE);
     buttons.add(btn1);
     DialogModel dialogModel = new DialogModel("Проблема связи", buttons);
     alertDialog = createConfirmDialog(context, webView, dialogModel, true);

@@ -79,7 +79,7 @@ public class TopMenuController {
             @Override
             public void onClick(View view) {
                 // Back navigation goes to the page script, not to the activity back stack.
-                webView.loadUrl("javascript:bb.back();");
+                webView.loadUrl(Api.JS_BACK);
             }
         });
 

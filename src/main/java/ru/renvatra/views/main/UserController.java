@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import ru.renvatra.R;
+import ru.renvatra.io.Api;
 import ru.renvatra.models.UserModel;
 import ru.renvatra.models.dto.UserModelDto;
 import ru.renvatra.utils.MessageDisplayer;
@@ -31,16 +32,16 @@ public class UserController {
             public void onClick(View view) {
 
                 // The page script performs the navigation. Each tap is also logged at error level.
-                webView.loadUrl("javascript:bb.load('/api/settings');");
-                Timber.e("load: javascript:bb.load('/api/settings');");
+                webView.loadUrl(Api.JS_LOAD_SETTINGS);
+                Timber.e("load: " + Api.JS_LOAD_SETTINGS);
             }
         });
 
         menuUserView.getHeaderLeftArea().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                webView.loadUrl("javascript:bb.load('/api/profile/edit');");
-                Timber.e("load: javascript:bb.load('/api/profile/edit');");
+                webView.loadUrl(Api.JS_LOAD_PROFILE_EDIT);
+                Timber.e("load: " + Api.JS_LOAD_PROFILE_EDIT);
             }
         });
     }
