@@ -19,6 +19,7 @@ import ru.renvatra.R;
 import ru.renvatra.chat.ChatFragment;
 import ru.renvatra.models.AlbumModel;
 import ru.renvatra.utils.ApiUrlGenerator;
+import ru.renvatra.utils.RenvatraFragmentController;
 import ru.renvatra.utils.ScreenUtils;
 import ru.renvatra.views.screen_states.AllHiddenState;
 import ru.renvatra.views.screen_states.BackArrowDrawerBlockedState;
@@ -159,7 +160,7 @@ public class ScreenController extends BaseScreenController implements LoaderMana
     @Override
     public void getDeviceInfo(String deviceOSJson) {
         Bundle args = new Bundle();
-        args.putString("json_arg", deviceOSJson);
+        args.putString(ApiUrlGenerator.JSON_ARG, deviceOSJson);
         // initLoader reuses an existing loader with id 0 and ignores the new args. Only the first
         // JSON starts a load while that loader lives.
         mainActivity.getSupportLoaderManager().initLoader(0, args, this);
@@ -168,8 +169,8 @@ public class ScreenController extends BaseScreenController implements LoaderMana
     @Override
     public void refreshMsgList(final long id) {
         // Messages are refreshed only while the chat screen is the active fragment.
-        if (renvatraFragmentController.getCurrentActiveFragmentTag().equals("chat_fragment")) {
-            final ChatFragment chatFragment = (ChatFragment) renvatraFragmentController.getFragment("chat_fragment");
+        if (renvatraFragmentController.getCurrentActiveFragmentTag().equals(RenvatraFragmentController.CHAT_FRAGMENT_TAG)) {
+            final ChatFragment chatFragment = (ChatFragment) renvatraFragmentController.getFragment(RenvatraFragmentController.CHAT_FRAGMENT_TAG);
             Handler handler = new Handler(Looper.getMainLooper());
             // Posted to the main looper so refreshMessages runs on the UI thread whatever thread
             // called in.
@@ -184,15 +185,15 @@ public class ScreenController extends BaseScreenController implements LoaderMana
 
     @Override
     public void hideChat() {
-        if (renvatraFragmentController.getCurrentActiveFragmentTag().equals("chat_fragment")) {
+        if (renvatraFragmentController.getCurrentActiveFragmentTag().equals(RenvatraFragmentController.CHAT_FRAGMENT_TAG)) {
             renvatraFragmentController.hideChatScreen();
         }
     }
 
     @Override
     public void userWriting(long id) {
-        if (renvatraFragmentController.getCurrentActiveFragmentTag().equals("chat_fragment")) {
-            ChatFragment chatFragment = (ChatFragment) renvatraFragmentController.getFragment("chat_fragment");
+        if (renvatraFragmentController.getCurrentActiveFragmentTag().equals(RenvatraFragmentController.CHAT_FRAGMENT_TAG)) {
+            ChatFragment chatFragment = (ChatFragment) renvatraFragmentController.getFragment(RenvatraFragmentController.CHAT_FRAGMENT_TAG);
             chatFragment.userWriting(id);
         }
     }

@@ -89,7 +89,7 @@ public class TopMenuController {
     public void setToolbar(String jsonString) {
         // While the chat fragment is active, every update is ignored, including the menu clearing
         // below.
-        if (RenvatraFragmentController.getInstance().getCurrentActiveFragmentTag().equals("chat_fragment")) {
+        if (RenvatraFragmentController.getInstance().getCurrentActiveFragmentTag().equals(RenvatraFragmentController.CHAT_FRAGMENT_TAG)) {
             return;
         }
 
@@ -123,11 +123,11 @@ public class TopMenuController {
             }
             // Only these two values show an image. Any other value, or none, hides it.
             switch (status.getIcon() == null ? "" : status.getIcon()) {
-                case "online":
+                case StatusModel.STATUS_ONLINE:
                     statusImage.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.icon_status_online));
                     statusImage.setVisibility(View.VISIBLE);
                     break;
-                case "wasOnlineALittle":
+                case StatusModel.STATUS_RECENTLY_WAS_ONLINE:
                     statusImage.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.icon_status_offline));
                     statusImage.setVisibility(View.VISIBLE);
                     break;
