@@ -136,7 +136,7 @@ public class MenuController {
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
         // NEW_DOCUMENT takes over from CLEAR_WHEN_TASK_RESET, which is deprecated from API 21.
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         } else {
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
