@@ -75,13 +75,12 @@ public class CustomToastView extends RelativeLayout {
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CustomToastView, 0, 0);
 
         try {
-            // Indices 0 and 1 follow the attribute order in the CustomToastView styleable. With
-            // the default of -1, only a positive id sets an image.
-            final int imageRes = a.getResourceId(0, -1);
+            // With the default of -1, only a positive id sets an image.
+            final int imageRes = a.getResourceId(R.styleable.CustomToastView_toastImage, -1);
             if (imageRes > 0) {
                 toastImage.setImageResource(imageRes);
             }
-            String text = a.getString(1);
+            String text = a.getString(R.styleable.CustomToastView_toastText);
             if (!TextUtils.isEmpty(text)) {
                 toastText.setText(text);
             }

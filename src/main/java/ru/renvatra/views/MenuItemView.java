@@ -68,15 +68,14 @@ public class MenuItemView extends RelativeLayout {
                 0, 0);
 
         try {
-            // Indices are positions in R.styleable.MenuItemView: 0 counter, 1 icon, 2 name. A
-            // missing icon falls back to the search icon.
-            int icResId = a.getResourceId(1, R.drawable.ic_menu_search);
+            // A missing icon falls back to the search icon.
+            int icResId = a.getResourceId(R.styleable.MenuItemView_menuIcon, R.drawable.ic_menu_search);
             if (icResId != 0) {
                 icon.setImageResource(icResId);
             }
 
             // An empty or missing name keeps the layout's own text.
-            String name = a.getString(2);
+            String name = a.getString(R.styleable.MenuItemView_menuName);
 
             if (!TextUtils.isEmpty(name)) {
                 nameTextView.setText(name);
@@ -84,7 +83,7 @@ public class MenuItemView extends RelativeLayout {
 
             // Any nonzero value, including a negative one, shows the badge. bindMenuEntity shows
             // only positive counts.
-            int counter = a.getInt(0, 0);
+            int counter = a.getInt(R.styleable.MenuItemView_menuCounter, 0);
             if (counter != 0) {
                 counterTextView.setText(String.valueOf(counter));
                 counterTextView.setVisibility(VISIBLE);

@@ -75,7 +75,7 @@ public class MenuUserView extends RelativeLayout {
     }
 
     /**
-     * Reads the R.styleable.MenuItemView attributes, using index 1 (icon) as the avatar and 2 as
+     * Reads the R.styleable.MenuItemView attributes, using menuIcon as the avatar and menuName as
      * the name. A missing avatar keeps the placeholder.
      */
     protected void setupAttrs(AttributeSet attrs) {
@@ -85,12 +85,12 @@ public class MenuUserView extends RelativeLayout {
                 0, 0);
 
         try {
-            int icResId = a.getResourceId(1, R.drawable.avatar_placeholder);
+            int icResId = a.getResourceId(R.styleable.MenuItemView_menuIcon, R.drawable.avatar_placeholder);
             if (icResId != 0) {
                 avatarImageView.setImageResource(icResId);
             }
 
-            String name = a.getString(2);
+            String name = a.getString(R.styleable.MenuItemView_menuName);
             if (!TextUtils.isEmpty(name)) {
                 nameTextView.setText(name);
             }

@@ -69,10 +69,9 @@ public class RateMenuItemView extends RelativeLayout {
     // supply these attributes.
     TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.RateMenuItemView, 0, 0);
     try {
-      // Indices within the RateMenuItemView styleable
-      String text = a.getString(2);
-      String positiveButtonText = a.getString(1);
-      String negativeButtonText = a.getString(0);
+      String text = a.getString(R.styleable.RateMenuItemView_rateText);
+      String positiveButtonText = a.getString(R.styleable.RateMenuItemView_ratePositiveText);
+      String negativeButtonText = a.getString(R.styleable.RateMenuItemView_rateNegativeText);
       // A missing or empty attribute leaves the layout's own text in place.
       if (!TextUtils.isEmpty(text)) {
         itemText.setText(text);
