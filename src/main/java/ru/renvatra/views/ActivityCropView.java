@@ -2,6 +2,7 @@ package ru.renvatra.views;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Matrix;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.View;
@@ -16,14 +17,14 @@ public class ActivityCropView extends View {
      */
     private static final int MOVE_DURATION = 0;
     /**
-     * Indices into the nine values of an android Matrix: scale X 0, scale Y 4, translate X 2,
-     * translate Y 5.
+     * Indices into the nine values of an android Matrix, taken from Matrix's own constants: scale
+     * X and Y, translate X and Y.
      */
-    private final int MATRIX_SCALE_X = 0;
-    private final int MATRIX_SCALE_Y = 4;
+    private final int MATRIX_SCALE_X = Matrix.MSCALE_X;
+    private final int MATRIX_SCALE_Y = Matrix.MSCALE_Y;
     private final int IMAGE_MATRIX_SIZE = 9;
-    private final int MATRIX_OFFSET_X = 2;
-    private final int MATRIX_OFFSET_Y = 5;
+    private final int MATRIX_OFFSET_X = Matrix.MTRANS_X;
+    private final int MATRIX_OFFSET_Y = Matrix.MTRANS_Y;
 
     private float[] imageMatrixValues;
     private float leftEdge;

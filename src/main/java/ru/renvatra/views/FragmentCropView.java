@@ -2,6 +2,7 @@ package ru.renvatra.views;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Matrix;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.View;
@@ -33,14 +34,14 @@ public class FragmentCropView extends View {
     private String photoModeInPortraitScreenOrientation;
 
     /**
-     * Positions in the row-major 3x3 array filled by Matrix.getValues: 0 and 4 are the X and Y
-     * scale, and 2 and 5 are the X and Y translation.
+     * Positions in the row-major 3x3 array filled by Matrix.getValues, taken from Matrix's own
+     * constants: the X and Y scale, and the X and Y translation.
      */
-    private final int MATRIX_SCALE_X = 0;
-    private final int MATRIX_SCALE_Y = 4;
+    private final int MATRIX_SCALE_X = Matrix.MSCALE_X;
+    private final int MATRIX_SCALE_Y = Matrix.MSCALE_Y;
     private final int IMAGE_MATRIX_SIZE = 9;
-    private final int MATRIX_OFFSET_X = 2;
-    private final int MATRIX_OFFSET_Y = 5;
+    private final int MATRIX_OFFSET_X = Matrix.MTRANS_X;
+    private final int MATRIX_OFFSET_Y = Matrix.MTRANS_Y;
     private float[] imageMatrixValues = new float[IMAGE_MATRIX_SIZE];
 
     public FragmentCropView(Context context) {
