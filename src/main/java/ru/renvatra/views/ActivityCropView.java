@@ -77,7 +77,7 @@ public class ActivityCropView extends View {
         parentImageViewWidth = parentImageView.getWidth();
         parentImageViewHeight = parentImageView.getHeight();
         leftEdge = imageMatrixValues[MATRIX_OFFSET_X];
-        rightEdge = (float) parentImageViewWidth - imageMatrixValues[MATRIX_OFFSET_X];
+        rightEdge = parentImageViewWidth - imageMatrixValues[MATRIX_OFFSET_X];
         topEdge = imageMatrixValues[MATRIX_OFFSET_Y] + toolbarHeight;
         bottomEdge = parentImageViewHeight - imageMatrixValues[MATRIX_OFFSET_Y] + toolbarHeight;
     }

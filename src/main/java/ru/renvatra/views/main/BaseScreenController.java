@@ -80,9 +80,8 @@ public abstract class BaseScreenController implements IScreenController, Billing
   @Override
   public String getNotificationToken() {
     // Returns "-1" when no token is stored.
-    String notificationToken = mainActivity.getSharedPreferences(FireBaseConstants.FIREBASE_SHARED_PREFERENCE_NAME, android.content.Context.MODE_PRIVATE)
+    return mainActivity.getSharedPreferences(FireBaseConstants.FIREBASE_SHARED_PREFERENCE_NAME, android.content.Context.MODE_PRIVATE)
         .getString(FireBaseConstants.FIREBASE_TOKEN, "-1");
-    return notificationToken;
   }
 
   @Override

@@ -132,8 +132,7 @@ public class DialogController {
 
       }
     }
-    AlertDialog alertDialog = builder.create();
-    return alertDialog;
+    return builder.create();
   }
 
 }
