@@ -3,6 +3,7 @@ package ru.renvatra.views;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -55,7 +56,7 @@ public class CustomToastView extends RelativeLayout {
         setupAttrs(attrs);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public CustomToastView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init();
@@ -74,13 +75,12 @@ public class CustomToastView extends RelativeLayout {
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CustomToastView, 0, 0);
 
         try {
-            // Indices 0 and 1 follow the attribute order in the CustomToastView styleable. With
-            // the default of -1, only a positive id sets an image.
-            final int imageRes = a.getResourceId(0, -1);
+            // With the default of -1, only a positive id sets an image.
+            final int imageRes = a.getResourceId(R.styleable.CustomToastView_toastImage, -1);
             if (imageRes > 0) {
                 toastImage.setImageResource(imageRes);
             }
-            String text = a.getString(1);
+            String text = a.getString(R.styleable.CustomToastView_toastText);
             if (!TextUtils.isEmpty(text)) {
                 toastText.setText(text);
             }
@@ -96,13 +96,13 @@ public class CustomToastView extends RelativeLayout {
         // An unknown type only updates the text and leaves the earlier visibility and gravity as
         // they were. A null type throws NullPointerException.
         switch (toastModel.getType()) {
-            case "bonus":
+            case ToastModel.BONUS_TYPE:
                 showLeftImage();
                 showButton();
                 alignTextInView(Gravity.CENTER_VERTICAL);
                 setTextViewLayoutGravity(RelativeLayout.CENTER_VERTICAL);
                 break;
-            case "successBuy":
+            case ToastModel.SUCCESS_BUY:
                 hideLeftImage();
                 hideButton();
                 alignTextInView(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
@@ -136,10 +136,10 @@ public class CustomToastView extends RelativeLayout {
         toastText.setGravity(gravity);
     }
 
-    public void setTextViewLayoutGravity(int gravity) {
+    public void setTextViewLayoutGravity(int rule) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toastText.getLayoutParams();
         // addRule accumulates, so CENTER_IN_PARENT from an earlier purchase toast is cleared first.
         params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
-        params.addRule(gravity);
+        params.addRule(rule);
     }
 }

@@ -2,6 +2,7 @@ package ru.renvatra.views;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Matrix;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.View;
@@ -33,14 +34,14 @@ public class FragmentCropView extends View {
     private String photoModeInPortraitScreenOrientation;
 
     /**
-     * Positions in the row-major 3x3 array filled by Matrix.getValues: 0 and 4 are the X and Y
-     * scale, and 2 and 5 are the X and Y translation.
+     * Positions in the row-major 3x3 array filled by Matrix.getValues, taken from Matrix's own
+     * constants: the X and Y scale, and the X and Y translation.
      */
-    private final int MATRIX_SCALE_X = 0;
-    private final int MATRIX_SCALE_Y = 4;
+    private final int MATRIX_SCALE_X = Matrix.MSCALE_X;
+    private final int MATRIX_SCALE_Y = Matrix.MSCALE_Y;
     private final int IMAGE_MATRIX_SIZE = 9;
-    private final int MATRIX_OFFSET_X = 2;
-    private final int MATRIX_OFFSET_Y = 5;
+    private final int MATRIX_OFFSET_X = Matrix.MTRANS_X;
+    private final int MATRIX_OFFSET_Y = Matrix.MTRANS_Y;
     private float[] imageMatrixValues = new float[IMAGE_MATRIX_SIZE];
 
     public FragmentCropView(Context context) {
@@ -142,15 +143,15 @@ public class FragmentCropView extends View {
      * The matrix and edges are refreshed first because the image may have been rescaled. The frame
      * side is the smaller scaled dimension, so an 800x600 image at scale 1.5 gives a 900px square.
      */
-    public void adjustSizeAndPosition(float imageWidth, float imageHeight, float y,
-                                      float x, boolean initCropView) {
+    public void adjustSizeAndPosition(float imageWidth, float imageHeight, float x,
+                                      float y, boolean initCropView) {
         parentImageView.getImageMatrix().getValues(imageMatrixValues);
         calculateEdges();
 
         float adjustedImageWidth = imageWidth * imageMatrixValues[MATRIX_SCALE_X];
         float adjustedImageHeight = imageHeight * imageMatrixValues[MATRIX_SCALE_Y];
-        float adjustedYCoord = y * imageMatrixValues[MATRIX_SCALE_X];
-        float adjustedXCoord = x * imageMatrixValues[MATRIX_SCALE_Y];
+        float adjustedXCoord = x * imageMatrixValues[MATRIX_SCALE_X];
+        float adjustedYCoord = y * imageMatrixValues[MATRIX_SCALE_Y];
         getLayoutParams().width = Math.min((int)adjustedImageWidth, (int)adjustedImageHeight);
         getLayoutParams().height = getLayoutParams().width;
         // New layout params are set only when the size actually changes.
@@ -163,8 +164,8 @@ public class FragmentCropView extends View {
         // With initCropView the frame goes to the given image coordinates. Otherwise it sits at
         // the image's top: left-aligned in portrait, horizontally centered in landscape.
         if (initCropView) {
-            setX(imageMatrixValues[MATRIX_OFFSET_X] + parentImageView.getX() + adjustedYCoord);
-            setY(imageMatrixValues[MATRIX_OFFSET_Y] + parentImageView.getY() + adjustedXCoord);
+            setX(imageMatrixValues[MATRIX_OFFSET_X] + parentImageView.getX() + adjustedXCoord);
+            setY(imageMatrixValues[MATRIX_OFFSET_Y] + parentImageView.getY() + adjustedYCoord);
         } else {
             calculateRightPosition(adjustedImageWidth, adjustedImageHeight);
             setY(imageMatrixValues[MATRIX_OFFSET_Y] + parentImageView.getY());
