@@ -102,8 +102,8 @@ public class PushTest extends AppHarness {
 
         push("n1", "/api/messeger/index/1002", ApiServer.getHost() + "/files/avatar1002.png");
         waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        waitFor(() -> ApiServer.alivePings().size() == 1);
 
-        assertEquals(1, ApiServer.alivePings().size());
         assertEquals(1001, ApiServer.alivePings().get(0).userId);
         Intent badge = lastBroadcast();
         assertEquals(BADGE, badge.getAction());
