@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
 
         if (fragmentController != null) {
             Timber.d("appmode1");
-            fragmentController.loadUrl("javascript:bb.setAppMode(1)");
+            fragmentController.loadUrl(Api.JS_SET_APP_MODE_1);
         }
 
     }
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
         super.onStop();
         if (fragmentController != null) {
             Timber.d("appmode0");
-            fragmentController.loadUrl("javascript:bb.setAppMode(0)");
+            fragmentController.loadUrl(Api.JS_SET_APP_MODE_0);
         }
     }
 

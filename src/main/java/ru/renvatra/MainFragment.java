@@ -191,7 +191,7 @@ public class MainFragment extends Fragment {
         super.onResume();
         if (webView != null) {
             Timber.d("appmode1");
-            webView.loadUrl("javascript:bb.setAppMode(1)");
+            webView.loadUrl(Api.JS_SET_APP_MODE_1);
         }
     }
 
